@@ -1,0 +1,229 @@
+package com.smart.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.smart.adapter.TopImgViewPagerAdapter;
+import com.smart.adapter.ZhengwuAdapter;
+import com.smart.common.OkHttpClientManager;
+import com.smart.fragment.sub.RefreshListFragment;
+import com.smart.model.Col;
+import com.smart.model.News;
+import com.smart.model.Result;
+import com.smart.model.TopImg;
+import com.smart.renshou.InformationActivity;
+import com.smart.renshou.R;
+import com.smart.utils.DeviceUtil;
+import com.smart.utils.ImageUtil;
+import com.smart.utils.NewsUtil;
+import com.squareup.okhttp.Request;
+
+import io.vov.vitamio.radio.CircleIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 新闻中心中的，政务Fragment
+ * 
+ */
+public class ZhengWuFragment extends RefreshListFragment<Col> implements
+		View.OnClickListener {
+
+	private List<View> mListIV = new ArrayList<View>();
+	private RelativeLayout rl;
+	private ViewPager vp;
+	private CircleIndicator ci;
+
+	private TopImgViewPagerAdapter mTopAdapter;
+	
+	private List<TopImg> mListData =new ArrayList<TopImg>();
+
+	/**
+	 * The lmid set here also selects the banner feed in startGetTopData.
+	 */
+	public static ZhengWuFragment createFragment(int paramLmid) {
+		ZhengWuFragment mFragment = new ZhengWuFragment();
+		mFragment.setLmid(paramLmid);
+		return mFragment;
+	}
+
+	@Override
+	protected BaseAdapter initAdapter() {
+		// Done before building the adapter, which shares the base class's list returned by
+		// getListData().
+		setLoadEnable(false);
+		SetDividerNull();
+		return new ZhengwuAdapter(getActivity(), this.getListData(),
+				R.layout.zhengwu_listview_item);
+	}
+
+	@Override
+	protected String initUrl() {
+		return "http://www.newsportal.example/do/myapi/xwlm.php";
+	}
+
+	@Override
+	protected OkHttpClientManager.ResultCallback<Result<Col>> initResultCallBack() {
+		return new OkHttpClientManager.ResultCallback<Result<Col>>() {
+			@Override
+			public void onError(Request request, Exception e) {
+				// Errors and responses are handed to the base class's shared handlers.
+				onError_(request, e);
+			}
+
+			@Override
+			public void onResponse(Result<Col> response) {
+				onResponse_(response);
+			}
+		};
+	}
+
+	@Override
+	protected View initHeadView() {
+		rl = (RelativeLayout) LayoutInflater.from(getContext()).inflate(
+				R.layout.top_layout, null);
+
+		// AbsListView.LayoutParams are used because this view is returned as the list header. The
+		// height is width * 9 / 16, so 720 px wide gives 405 px.
+		rl.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, DeviceUtil
+						.getScreenWidth(getContext()) * 9 / 16));
+		ci = (CircleIndicator) rl.findViewById(R.id.top_indicator);
+		ci.setRefreshLayout(getRefrshLayout());
+		vp = (ViewPager) rl.findViewById(R.id.top_viewpager);
+		mTopAdapter = new TopImgViewPagerAdapter(mListIV);
+		return rl;
+	}
+
+	private void createView_(int paramSize) {
+		mListIV.clear();
+		for (int i = 0; i < paramSize; i++) {
+			View iv = LayoutInflater.from(getContext()).inflate(
+					R.layout.homepage_large_item, null);
+
+			if (mListData.get(i).getPicurl() != null) {
+				ImageUtil.displayImageLarge(mListData.get(i).getPicurl(),
+						(ImageView) iv.findViewById(R.id.homepage_large_iv),
+						getContext());
+			}
+
+			((TextView) iv.findViewById(R.id.homepage_large_tv)).setText(mListData
+					.get(i).getTitle());
+			if (mListData.get(i).getVodid() != null
+					&& mListData.get(i).getVodid().length() > 0) {
+				iv.findViewById(R.id.common_head_image_video_bg).setVisibility(
+						View.VISIBLE);
+			}
+			iv.setOnClickListener(this);
+			mListIV.add(iv);
+		}
+
+	}
+
+	private void startGetTopData() {
+		
+		// The banner uses the same lmid as the list.
+		OkHttpClientManager.getAsyn("http://www.newsportal.example/do/myapi/xwimg.php?lmid=" + getLmid(),
+				new OkHttpClientManager.ResultCallback<Result<TopImg>>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						// On failure the existing pages are kept and only their images are swapped
+						// for the fail drawable.
+						loadError();
+					}
+
+					@Override
+					public void onResponse(Result<TopImg> response) {
+						if (response != null) {
+							// Any status other than 1 leaves the current banner unchanged.
+							if (response.getStatus()==1) {
+								vp.removeAllViewsInLayout();
+								mListData.clear();
+								mListData.addAll(response.getList());
+								createView_(mListData.size());
+								vp.setAdapter(mTopAdapter);
+								if (ci.getViewPager() == null) {
+									ci.setViewPager(vp);
+								} else {
+									ci.createIndicators(vp);
+								}
+
+								mTopAdapter.notifyDataSetChanged();
+							}
+						}else{
+							loadError();
+						}
+					}
+
+				});
+	}
+
+	@Override
+	protected void loadHeadData() {
+		startGetTopData();
+	}
+
+	private void loadError() {
+		for (View view : mListIV) {
+			((ImageView) view.findViewById(R.id.homepage_large_iv))
+					.setImageResource(R.drawable.default_load_image_fail_large);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Pages are matched by identity, and index i maps to mListData entry i as built in
+		// createView_.
+		for (int i = 0; i < mListIV.size(); i++) {
+			if (mListIV.get(i) == v) {
+				NewsUtil.showNewsContent(getContext(), mListData.get(i));
+			}
+		}
+	}
+
+	private News createNews(TopImg paramTop) {
+		// Returns null for a null input. Otherwise it copies the TopImg fields into a new News.
+		if (paramTop == null) {
+			return null;
+		}
+		News news = new News();
+		news.setId(paramTop.getId());
+
+		news.setDescription(paramTop.getDescription());
+
+		news.setPosttime(paramTop.getPosttime());
+
+		news.setTitle(paramTop.getTitle());
+
+		news.setVodid(paramTop.getVodid());
+
+		news.setPic(paramTop.getPic());
+
+		news.setIfvote(paramTop.getIfvote());
+
+		news.setConnect(paramTop.getConnect());
+
+		news.setJumpurl(paramTop.getJumpurl());
+
+		return news;
+
+	}
+
+	@Override
+	protected void listItemClick(Col paramT, int realPosition) {
+		Intent intent = new Intent();
+		intent.setClass(getContext(), InformationActivity.class);
+		intent.putExtra("send_title", paramT.getName());
+		intent.putExtra("send_int", paramT.getId());
+		intent.putExtra("send_string", "new_infor");
+		getContext().startActivity(intent);
+	}
+}
