@@ -59,7 +59,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
     private ListView mListView;
 
 
-    private final static List<String> mListStr = Arrays.asList("用户名", "昵称", "性别", "密码", "邮箱");
+    private final static List<String> mListStr = Arrays.asList("用户名", "昵称", "性别", "密码", "邮箱", "推荐人");
 
     private static final int MSG_WHAT_USERNAME = 1;
     private static final int MSG_WHAT_SEX = 2;

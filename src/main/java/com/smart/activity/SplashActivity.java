@@ -128,7 +128,8 @@ public class SplashActivity extends Activity {
 		}
 	}
 	private  void StartMain(){
-		Intent intent=new Intent(this,MainActivity.class);
+		// The first start after an install or update shows the guide, which leads on to the main screen.
+		Intent intent=new Intent(this,_isFirstStart?WelcomeActivity.class:MainActivity.class);
 		startActivity(intent);
 		finish();
 	}

@@ -112,7 +112,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private int getIdByTime(){
 		int rightId;
 		for (int i=0; i <mList.size();i++) {
-			if (!DateUtil.checkTime(DateUtil.getDateday(mList.get(i).getTime())))
+			if (!DateUtil.checkTime(DateUtil.getDateday(1000L * mList.get(i).getTime())))
 			{
 				rightId=i;
 				return rightId;
@@ -167,7 +167,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 		long delayTime;
 		int index=getIdByTime();
 		if(index<mList.size()-1 &&index>=0 ){
-			delayTime= DateUtil.getTimeDifference(DateUtil.getDateday(mList.get(index+1).getTime()));
+			delayTime= DateUtil.getTimeDifference(DateUtil.getDateday(1000L * mList.get(index+1).getTime()));
 		}
 		else{
 			isLastProgram=true;

@@ -4,20 +4,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.BaseAdapter;
 
+import com.smart.activity.RadioPlayer_new;
 import com.smart.adapter.RadioListViewAdapter;
 import com.smart.common.OkHttpClientManager;
 import com.smart.model.Live;
 import com.smart.model.Result;
-import com.smart.player.RadioPlayer;
 import com.smart.renshou.R;
 import com.squareup.okhttp.Request;
+
+import java.io.Serializable;
 
 public class ListRadioFragment extends RefreshListFragment<Live> {
 
 	@Override
 	protected BaseAdapter initAdapter() {	
 		return new RadioListViewAdapter(getContext(), getListData(),
-				R.layout.homepage_samll_item);
+				R.layout.lm_small_item);
 	}
 
 	@Override
@@ -46,11 +48,13 @@ public class ListRadioFragment extends RefreshListFragment<Live> {
 
 	@Override
 	protected void listItemClick(Live paramT, int realPosition) {
-		// The whole Live item goes to the player as a Serializable under "send_object".
+		// The station list goes to the player as a Serializable under "send_object", and the
+		// tapped position under "send_int".
 		Intent intent=new Intent(getActivity(),
-				RadioPlayer.class);
+				RadioPlayer_new.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("send_object", paramT);
+		bundle.putSerializable("send_object", (Serializable) getListData());
+		bundle.putInt("send_int", realPosition);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		

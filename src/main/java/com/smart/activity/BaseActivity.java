@@ -1,0 +1,34 @@
+package com.smart.activity;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+
+import com.smart.utils.DeviceUtil;
+
+/**
+ * Base screen. While swipe-back is on (the default), a swipe that starts at the left edge and
+ * runs a third of the screen to the right finishes the screen.
+ */
+public class BaseActivity extends FragmentActivity {
+	private boolean swipeBackEnable = true;
+	private float downX = -1;
+
+	public void setSwipeBackEnable(boolean enable) {
+		this.swipeBackEnable = enable;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (swipeBackEnable) {
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				downX = ev.getX() < DeviceUtil.dip2px(this, 20) ? ev.getX() : -1;
+			} else if (ev.getAction() == MotionEvent.ACTION_UP && downX >= 0
+					&& ev.getX() - downX > DeviceUtil.getScreenWidth(this) / 3) {
+				downX = -1;
+				finish();
+				return true;
+			}
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+}

@@ -1,0 +1,23 @@
+package com.smart.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionUtil {
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isWifi(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return manager.getActiveNetworkInfo();
+	}
+}
