@@ -10,31 +10,27 @@ import com.smart.common.SmartContent;
  * The app's settings, under the SmartContent keys.
  */
 public class PreferencesHelper {
-	private static PreferencesHelper mInstance;
-	private SharedPreferences mPreferences;
+	private static PreferencesHelper mInstance = new PreferencesHelper();
 
-	private PreferencesHelper() {
-		mPreferences = SmartApplication.getInstance().getSharedPreferences(SmartContent.APP_STR, Context.MODE_PRIVATE);
-	}
-
-	public static synchronized PreferencesHelper getInstance() {
-		if (mInstance == null) {
-			mInstance = new PreferencesHelper();
-		}
+	public static PreferencesHelper getInstance() {
 		return mInstance;
 	}
 
+	private SharedPreferences preferences() {
+		return SmartApplication.getInstance().getSharedPreferences(SmartContent.APP_STR, Context.MODE_PRIVATE);
+	}
+
 	public void saveUser(String username, String password) {
-		mPreferences.edit().putString(SmartContent.SAVE_USERNAME, username)
+		preferences().edit().putString(SmartContent.SAVE_USERNAME, username)
 				.putString(SmartContent.SAVE_PASSWORD, password).commit();
 	}
 
 	public void removeUser() {
-		mPreferences.edit().remove(SmartContent.SAVE_USERNAME).remove(SmartContent.SAVE_PASSWORD).commit();
+		preferences().edit().remove(SmartContent.SAVE_USERNAME).remove(SmartContent.SAVE_PASSWORD).commit();
 	}
 
 	public void saveUser_new(String username, String password) {
-		mPreferences.edit().putString(SmartContent.SAVE_USERNAME_NEW, username)
+		preferences().edit().putString(SmartContent.SAVE_USERNAME_NEW, username)
 				.putString(SmartContent.SAVE_PASSWORD_NEW, password).commit();
 	}
 
@@ -42,48 +38,48 @@ public class PreferencesHelper {
 	 * [0] username, [1] password, or null when none was saved.
 	 */
 	public String[] getUser_new() {
-		String username = mPreferences.getString(SmartContent.SAVE_USERNAME_NEW, null);
+		String username = preferences().getString(SmartContent.SAVE_USERNAME_NEW, null);
 		if (username == null) {
 			return null;
 		}
-		return new String[] { username, mPreferences.getString(SmartContent.SAVE_PASSWORD_NEW, "") };
+		return new String[] { username, preferences().getString(SmartContent.SAVE_PASSWORD_NEW, "") };
 	}
 
 	public void saveRememberPassword(boolean remember) {
-		mPreferences.edit().putBoolean(SmartContent.REMEMBER_PASSWORD, remember).commit();
+		preferences().edit().putBoolean(SmartContent.REMEMBER_PASSWORD, remember).commit();
 	}
 
 	public boolean getRememberPassword() {
-		return mPreferences.getBoolean(SmartContent.REMEMBER_PASSWORD, false);
+		return preferences().getBoolean(SmartContent.REMEMBER_PASSWORD, false);
 	}
 
 	public void saveVersionCode(int versionCode) {
-		mPreferences.edit().putInt(SmartContent.SAVE_VERSION_CODE, versionCode).commit();
+		preferences().edit().putInt(SmartContent.SAVE_VERSION_CODE, versionCode).commit();
 	}
 
 	/**
 	 * null until a version code was saved.
 	 */
 	public Integer getVersionCode() {
-		if (!mPreferences.contains(SmartContent.SAVE_VERSION_CODE)) {
+		if (!preferences().contains(SmartContent.SAVE_VERSION_CODE)) {
 			return null;
 		}
-		return mPreferences.getInt(SmartContent.SAVE_VERSION_CODE, 0);
+		return preferences().getInt(SmartContent.SAVE_VERSION_CODE, 0);
 	}
 
 	public void saveAutoPlay(boolean autoPlay) {
-		mPreferences.edit().putBoolean(SmartContent.SAVE_AUTO_PLAY, autoPlay).commit();
+		preferences().edit().putBoolean(SmartContent.SAVE_AUTO_PLAY, autoPlay).commit();
 	}
 
 	public boolean getAutoPlay() {
-		return mPreferences.getBoolean(SmartContent.SAVE_AUTO_PLAY, true);
+		return preferences().getBoolean(SmartContent.SAVE_AUTO_PLAY, true);
 	}
 
 	public void saveHardDecoding(boolean hardDecoding) {
-		mPreferences.edit().putBoolean(SmartContent.SAVE_HARD_DECODING, hardDecoding).commit();
+		preferences().edit().putBoolean(SmartContent.SAVE_HARD_DECODING, hardDecoding).commit();
 	}
 
 	public boolean getHardDecoding() {
-		return mPreferences.getBoolean(SmartContent.SAVE_HARD_DECODING, false);
+		return preferences().getBoolean(SmartContent.SAVE_HARD_DECODING, false);
 	}
 }

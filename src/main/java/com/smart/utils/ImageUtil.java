@@ -273,7 +273,7 @@ public class ImageUtil {
 			try {
 				// Release always runs, and errors from it are ignored.
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
 		if (kind == MediaStore.Video.Thumbnails.MICRO_KIND

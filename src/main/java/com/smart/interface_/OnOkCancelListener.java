@@ -1,0 +1,7 @@
+package com.smart.interface_;
+
+public interface OnOkCancelListener {
+	void onOk();
+
+	void onCancel();
+}
