@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.smart.common.SmartApplication;
 import com.smart.model.User;
 
@@ -104,11 +105,8 @@ public abstract class AppTestCase {
 
 	/** Logs the stub server's demo member in, as a successful login leaves the app. */
 	public static User loginDemoMember() {
-		User user = new User();
-		user.setUid("1");
-		user.setUsername("13800000000");
-		user.setPassword("123456");
-		user.setMob_yz(1);
+		User user = new Gson().fromJson(
+				"{uid:'1',username:'13800000000',password:'123456',mob_yz:1,money:'10'}", User.class);
 		SmartApplication.getInstance().setCurrentUser(user);
 		return user;
 	}

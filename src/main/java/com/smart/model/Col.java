@@ -24,8 +24,4 @@ public class Col {
 	public String getLogo() {
 		return logo;
 	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
 }

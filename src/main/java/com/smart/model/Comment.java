@@ -23,10 +23,6 @@ public class Comment implements Serializable {
 		this.id = id;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
@@ -65,14 +61,6 @@ public class Comment implements Serializable {
 
 	public String getFurl() {
 		return furl;
-	}
-
-	public void setFurl(String furl) {
-		this.furl = furl;
-	}
-
-	public String getNumber() {
-		return number;
 	}
 
 	public void setNumber(String number) {

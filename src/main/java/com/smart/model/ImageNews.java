@@ -11,16 +11,8 @@ public class ImageNews implements Serializable {
 	private String picurl;
 	private String time;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getComments() {
-		return comments;
 	}
 
 	public void setComments(int comments) {
@@ -33,10 +25,6 @@ public class ImageNews implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public int getDiggnum() {
-		return diggnum;
 	}
 
 	public void setDiggnum(int diggnum) {

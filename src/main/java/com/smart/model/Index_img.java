@@ -6,8 +6,4 @@ public class Index_img extends TopImg {
 	public int getGg() {
 		return gg;
 	}
-
-	public void setGg(int gg) {
-		this.gg = gg;
-	}
 }

@@ -13,24 +13,12 @@ public class LiveProgram {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public long getTime() {
 		return time;
-	}
-
-	public void setTime(long time) {
-		this.time = time;
 	}
 
 	public int getState() {
@@ -53,15 +41,7 @@ public class LiveProgram {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public String getEnabled() {
 		return enabled;
-	}
-
-	public void setEnabled(String enabled) {
-		this.enabled = enabled;
 	}
 }

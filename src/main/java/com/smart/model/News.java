@@ -39,24 +39,12 @@ public class News implements Serializable {
 		return author;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
-	}
-
 	public int getHits() {
 		return hits;
 	}
 
-	public void setHits(int hits) {
-		this.hits = hits;
-	}
-
 	public int getComments() {
 		return comments;
-	}
-
-	public void setComments(int comments) {
-		this.comments = comments;
 	}
 
 	public String getPicurl() {
@@ -77,10 +65,6 @@ public class News implements Serializable {
 
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public long getPosttime() {

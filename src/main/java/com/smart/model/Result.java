@@ -11,23 +11,11 @@ public class Result<T> {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public List<T> getList() {
 		return list;
-	}
-
-	public void setList(List<T> list) {
-		this.list = list;
 	}
 }

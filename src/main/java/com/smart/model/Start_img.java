@@ -8,15 +8,7 @@ public class Start_img {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getPicurl() {
 		return picurl;
-	}
-
-	public void setPicurl(String picurl) {
-		this.picurl = picurl;
 	}
 }

@@ -11,23 +11,11 @@ public class SubjectContentResult<T> {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public List<T> getAtclist() {
 		return atclist;
 	}
 
-	public void setAtclist(List<T> atclist) {
-		this.atclist = atclist;
-	}
-
 	public SubjectContent getSpecial() {
 		return special;
-	}
-
-	public void setSpecial(SubjectContent special) {
-		this.special = special;
 	}
 }

@@ -19,87 +19,43 @@ public class TopImg {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public long getPosttime() {
 		return posttime;
-	}
-
-	public void setPosttime(long posttime) {
-		this.posttime = posttime;
 	}
 
 	public String getVodid() {
 		return vodid;
 	}
 
-	public void setVodid(String vodid) {
-		this.vodid = vodid;
-	}
-
 	public String getPicurl() {
 		return picurl;
-	}
-
-	public void setPicurl(String picurl) {
-		this.picurl = picurl;
 	}
 
 	public List<String> getPic() {
 		return pic;
 	}
 
-	public void setPic(List<String> pic) {
-		this.pic = pic;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public int getIfvote() {
 		return ifvote;
 	}
 
-	public void setIfvote(int ifvote) {
-		this.ifvote = ifvote;
-	}
-
 	public int getConnect() {
 		return connect;
 	}
 
-	public void setConnect(int connect) {
-		this.connect = connect;
-	}
-
 	public String getJumpurl() {
 		return jumpurl;
-	}
-
-	public void setJumpurl(String jumpurl) {
-		this.jumpurl = jumpurl;
 	}
 }

@@ -9,23 +9,11 @@ public class UploadResult {
 		return OK;
 	}
 
-	public void setOK(boolean OK) {
-		this.OK = OK;
-	}
-
 	public String getIcon() {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
 	public String getErrMessage() {
 		return errMessage;
-	}
-
-	public void setErrMessage(String errMessage) {
-		this.errMessage = errMessage;
 	}
 }

@@ -16,16 +16,8 @@ public class User {
 		return uid;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getPassword() {
@@ -72,23 +64,11 @@ public class User {
 		return question;
 	}
 
-	public void setQuestion(String question) {
-		this.question = question;
-	}
-
 	public int getMob_yz() {
 		return mob_yz;
 	}
 
-	public void setMob_yz(int mob_yz) {
-		this.mob_yz = mob_yz;
-	}
-
 	public String getMoney() {
 		return money;
-	}
-
-	public void setMoney(String money) {
-		this.money = money;
 	}
 }
