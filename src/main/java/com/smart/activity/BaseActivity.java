@@ -1,7 +1,12 @@
 package com.smart.activity;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.smart.renshou.R;
 
 import com.smart.utils.DeviceUtil;
 
@@ -30,5 +35,20 @@ public class BaseActivity extends FragmentActivity {
 			}
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/**
+	 * Shows the title bar with this title over the fragment; back finishes the screen.
+	 */
+	protected void showFragment(String title, Fragment fragment) {
+		setContentView(R.layout.activity_common);
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.title)).setText(title);
+		getSupportFragmentManager().beginTransaction().replace(R.id.common_frame, fragment).commit();
 	}
 }

@@ -1,8 +1,6 @@
 package com.smart.renshou;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.smart.activity.BaseActivity;
 import com.smart.fragment.sub.ListInformationFragment;
@@ -15,16 +13,7 @@ public class InformationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sub);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("send_title"));
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.sub_frame, ListInformationFragment.createFragment(getIntent().getIntExtra("send_int", 0)))
-				.commit();
+		showFragment(getIntent().getStringExtra("send_title"),
+				ListInformationFragment.createFragment(getIntent().getIntExtra("send_int", 0)));
 	}
 }

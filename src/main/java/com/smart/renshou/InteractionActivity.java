@@ -2,8 +2,6 @@ package com.smart.renshou;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.smart.activity.BaseActivity;
 import com.smart.fragment.InteractionFragment;
@@ -17,16 +15,8 @@ public class InteractionActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sub);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.title)).setText("互动");
 		mFragment = new InteractionFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.sub_frame, mFragment).commit();
+		showFragment("互动", mFragment);
 	}
 
 	@Override

@@ -2,8 +2,6 @@ package com.smart.renshou;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.TextView;
 
 import com.smart.activity.BaseActivity;
 import com.smart.fragment.BianMingFragment;
@@ -21,15 +19,6 @@ public class SubActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sub);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("send_title"));
-
 		String type = getIntent().getStringExtra("send_string");
 		Fragment fragment = null;
 		if ("政务通".equals(type)) {
@@ -49,7 +38,7 @@ public class SubActivity extends BaseActivity {
 			fragment = SingleFragment.createFragment(getIntent().getIntExtra("send_int", 0));
 		}
 		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.sub_frame, fragment).commit();
+			showFragment(getIntent().getStringExtra("send_title"), fragment);
 		}
 	}
 }

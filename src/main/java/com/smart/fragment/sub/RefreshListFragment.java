@@ -24,7 +24,9 @@ import java.util.List;
 
 /**
  * Pull-to-refresh list that pages through initUrl(). The head and centre views sit above the rows,
- * and row clicks arrive as listItemClick with the position among the rows.
+ * and row clicks arrive as listItemClick with the position among the rows. A subclass may set
+ * mRootView to its own layout holding refresh_layout and refresh_list (a ListView, or a GridView
+ * without head views).
  */
 public abstract class RefreshListFragment<T> extends SmartFragment implements SwipeRefreshLayout.OnRefreshListener {
 	private static final int PAGE_SIZE = 10;
@@ -36,7 +38,7 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
 	private boolean isLoading = false;
 	private boolean hasMore = true;
 	private SwipeRefreshLayout mRefreshLayout;
-	private ListView mListView;
+	private AbsListView mListView;
 	private BaseAdapter mAdapter;
 	private OkHttpClientManager.ResultCallback<Result<T>> mCallBack;
 
@@ -56,22 +58,22 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
 			mRefreshLayout.setColorSchemeResources(R.color.pl_primary, R.color.refresh_green, R.color.refresh_red,
 					R.color.refresh_yellow);
 			mRefreshLayout.setOnRefreshListener(this);
-			mListView = (ListView) mRootView.findViewById(R.id.refresh_list);
+			mListView = (AbsListView) mRootView.findViewById(R.id.refresh_list);
 			mAdapter = initAdapter();
 			View head = initHeadView();
 			if (head != null) {
-				mListView.addHeaderView(head);
+				((ListView) mListView).addHeaderView(head);
 			}
 			View center = initCenterView();
 			if (center != null) {
-				mListView.addHeaderView(center);
+				((ListView) mListView).addHeaderView(center);
 			}
 			mListView.setAdapter(mAdapter);
 			mCallBack = initResultCallBack();
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					int realPosition = position - mListView.getHeaderViewsCount();
+					int realPosition = position - getHeaderViewsCount();
 					if (realPosition >= 0 && realPosition < mListData.size()) {
 						listItemClick(parent, mListData.get(realPosition), position);
 					}
@@ -179,7 +181,7 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
 	 * position counts the head and centre views, as the list's own click does.
 	 */
 	protected void listItemClick(AdapterView<?> parent, T item, int position) {
-		listItemClick(item, position - mListView.getHeaderViewsCount());
+		listItemClick(item, position - getHeaderViewsCount());
 	}
 
 	public List<T> getListData() {
@@ -203,7 +205,11 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
 	}
 
 	public void SetDividerNull() {
-		mListView.setDivider(null);
+		((ListView) mListView).setDivider(null);
+	}
+
+	private int getHeaderViewsCount() {
+		return mListView instanceof ListView ? ((ListView) mListView).getHeaderViewsCount() : 0;
 	}
 
 	public SwipeRefreshLayout getRefrshLayout() {
