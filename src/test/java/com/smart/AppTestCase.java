@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.smart.common.SmartApplication;
+import com.smart.common.SmartContent;
+import com.smart.db.DBHelper;
 import com.smart.model.User;
+import com.smart.utils.FileUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +46,10 @@ public abstract class AppTestCase {
 		// A device always has an Android id; the activity statistics send it as a header.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "robolectric");
+		// The app's folder and its local database outlive a test in the sandbox: each test starts clean.
+		FileUtil.deleteFile(SmartContent.APP_CACHE_PATH);
+		DBHelper.getInstance().getWritableDatabase().delete("news_table", null, null);
+		DBHelper.getInstance().getWritableDatabase().delete("click_table", null, null);
 	}
 
 	/** Lets the main thread run, with the clock moving, until the condition holds (at most 20 s). */
@@ -72,6 +80,15 @@ public abstract class AppTestCase {
 			}
 		});
 		return started[0];
+	}
+
+	/** Waits for a banner's pages, which load apart from the list under them. */
+	public static void waitForPages(final ViewPager pager) throws Exception {
+		waitUntil("the banner pages", new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+			}
+		});
 	}
 
 	public static void waitForToast(final String text) throws Exception {
