@@ -38,6 +38,12 @@ import com.smart.renshou.SubActivity;
 import com.smart.renshou.VodImageContent;
 import com.smart.user.UserLoginActivity;
 
+import android.widget.ListView;
+import com.smart.activity.RadioPlayer_new;
+import com.smart.fragment.InformationFragment;
+import com.smart.fragment.ListradiolistFragment;
+import com.smart.model.News;
+import stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -200,5 +206,35 @@ public class SubScreensTest extends AppTestCase {
 		Intent intent = next(host, InformationActivity.class);
 		assertEquals(122, intent.getIntExtra("send_int", 0));
 		assertEquals("仁寿视点", intent.getStringExtra("send_title"));
+	}
+
+	@Test
+	public void replayPageOpensMoreAndItems() throws Exception {
+		FragmentActivity host = host(new InformationFragment());
+		ListView list = (ListView) list(host, R.id.hp_listview, 3);
+		// row 1 after the banner and the empty head block: 仁寿新闻 (type 1), row 2: 投票
+		list.getAdapter().getView(2, null, list).findViewById(R.id.second_part_more).performClick();
+		Intent more = next(host, InformationActivity.class);
+		assertEquals("news", more.getStringExtra("send_string"));
+		assertEquals(121, more.getIntExtra("send_int", 0));
+		list.getAdapter().getView(3, null, list).findViewById(R.id.second_part_more).performClick();
+		assertEquals(73, next(host, VoteActivity.class).getIntExtra("send_int", 0));
+		AbsListView grid = (AbsListView) list.getAdapter().getView(2, null, list).findViewById(R.id.vod_part_small_item);
+		grid.performItemClick(null, 1, 0);
+		assertEquals(1005, ((News) next(host, NewsPlayer.class).getSerializableExtra("send_object")).getId());
+	}
+
+	@Test
+	public void radioListOpensThePlayerAndCountsThePlay() throws Exception {
+		FragmentActivity host = host(new ListradiolistFragment());
+		list(host, R.id.refresh_list, 2).performItemClick(null, 1, 0);
+		Intent intent = next(host, RadioPlayer_new.class);
+		assertEquals(1, intent.getIntExtra("send_int", 0));
+		assertEquals(2, ((java.util.List<?>) intent.getSerializableExtra("send_object")).size());
+		waitUntil("the play count", new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return StubServer.data().getAsJsonArray("radios").get(1).getAsJsonObject().has("hits");
+			}
+		});
 	}
 }
