@@ -98,6 +98,7 @@ public class InformationTabTest extends AppTestCase {
 		ListView list = (ListView) page.getView().findViewById(R.id.refresh_list);
 		waitRows(list, 3);
 		ViewPager banner = (ViewPager) page.getView().findViewById(R.id.top_viewpager);
+		waitForPages(banner);
 		banner.getChildAt(0).performClick();
 		assertEquals(1001, newsId(shadowOf(main).getNextStartedActivity()));
 		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
