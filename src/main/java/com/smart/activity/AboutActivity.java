@@ -1,7 +1,6 @@
 package com.smart.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.smart.common.SmartApplication;
@@ -16,13 +15,7 @@ public class AboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.title)).setText("关于");
+		setTitleBar("关于");
 		((TextView) findViewById(R.id.about_version)).setText("版本 " + SmartApplication.getInstance().getVersionName());
 	}
 }

@@ -38,10 +38,9 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shows the title bar with this title over the fragment; back finishes the screen.
+	 * Sets the title bar's title; its back finishes the screen.
 	 */
-	protected void showFragment(String title, Fragment fragment) {
-		setContentView(R.layout.activity_common);
+	protected void setTitleBar(String title) {
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,6 +48,14 @@ public class BaseActivity extends FragmentActivity {
 			}
 		});
 		((TextView) findViewById(R.id.title)).setText(title);
+	}
+
+	/**
+	 * Shows the title bar with this title over the fragment.
+	 */
+	protected void showFragment(String title, Fragment fragment) {
+		setContentView(R.layout.activity_common);
+		setTitleBar(title);
 		getSupportFragmentManager().beginTransaction().replace(R.id.common_frame, fragment).commit();
 	}
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.smart.model.Live;
 import com.smart.player.SmartMediaPlayer;
@@ -30,13 +29,7 @@ public class LivePlayerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_live_player);
 		mLive = (Live) getIntent().getSerializableExtra("send_object");
-		((TextView) findViewById(R.id.title)).setText(mLive.getTitle());
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar(mLive.getTitle());
 		View container = findViewById(R.id.live_player);
 		nTempHeight = DeviceUtil.getScreenWidth(this) * 9 / 16;
 		container.setLayoutParams(new LinearLayout.LayoutParams(

@@ -30,14 +30,8 @@ public class Baoliao_ItemActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baoliao_item);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		Bundle extras = getIntent().getExtras();
-		((TextView) findViewById(R.id.title)).setText(extras.getString("send_title"));
+		setTitleBar(extras.getString("send_title"));
 		// username carries the report title
 		final Comment comment = (Comment) extras.getSerializable("send_object");
 		((TextView) findViewById(R.id.baoliao_item_title)).setText(comment.getUsername());

@@ -21,13 +21,7 @@ public class VodImageContent extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vod_image_content);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.title)).setText("图集");
+		setTitleBar("图集");
 		final ImageNews img = (ImageNews) getIntent().getExtras().getSerializable("send_object");
 		ImageView iv = (ImageView) findViewById(R.id.vod_image_content_image);
 		ImageUtil.displayImageLarge(img.getPicurl() != null ? img.getPicurl() : "", iv, this);
