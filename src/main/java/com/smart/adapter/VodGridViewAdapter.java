@@ -12,7 +12,7 @@ import com.smartlib.adapter.SmartViewHolder;
 import java.util.List;
 
 /**
- * 点播栏目宫格: 图标 + 名称
+ * 栏目的图标 + 名称 (点播栏目宫格; 政务栏目列表 with its own row layout)
  */
 public class VodGridViewAdapter extends SmartBaseAdapter<Col> {
 
@@ -22,8 +22,8 @@ public class VodGridViewAdapter extends SmartBaseAdapter<Col> {
 
 	@Override
 	public void convert(SmartViewHolder helper, Col item) {
-		helper.setText(R.id.vod_col_name, item.getName());
+		helper.setText(R.id.col_name, item.getName());
 		ImageUtil.displayImage(item.getLogo() != null ? item.getLogo() : "",
-				(ImageView) helper.getView(R.id.vod_col_img), R.drawable.default_loading_image_ok_large, mContext);
+				(ImageView) helper.getView(R.id.col_img), R.drawable.default_loading_image_ok_large, mContext);
 	}
 }

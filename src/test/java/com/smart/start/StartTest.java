@@ -71,8 +71,8 @@ public class StartTest extends AppTestCase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	@Test
-	public void newerVersionAsksAndLaterCarriesOn() throws Exception {
+	/** A later start while the server offers version 2: the splash shows the update dialog. */
+	private static SplashActivity splashOfferingUpdate() throws Exception {
 		PreferencesHelper.getInstance().saveVersionCode(1);
 		StubServer.setVersion(2, "2.0");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -81,6 +81,12 @@ public class StartTest extends AppTestCase {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
 		});
+		return splash;
+	}
+
+	@Test
+	public void newerVersionAsksAndLaterCarriesOn() throws Exception {
+		SplashActivity splash = splashOfferingUpdate();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
 		Button later = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -91,14 +97,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void updateNowDownloadsAndInstalls() throws Exception {
-		PreferencesHelper.getInstance().saveVersionCode(1);
-		StubServer.setVersion(2, "2.0");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitUntil("the update dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
+		SplashActivity splash = splashOfferingUpdate();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = waitForStarted(splash);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
