@@ -107,6 +107,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			versionName = (TextView) mRootView.findViewById(R.id.my_version_name);
 
 			mRootView.findViewById(R.id.my_collection).setOnClickListener(this);
+			mRootView.findViewById(R.id.my_baoliao).setOnClickListener(this);
 			mRootView.findViewById(R.id.my_about).setOnClickListener(this);
 			mRootView.findViewById(R.id.my_version_update).setOnClickListener(this);
 			mRootView.findViewById(R.id.my_erweima).setOnClickListener(this);
@@ -256,6 +257,9 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			break;
 		case R.id.my_collection:
 			startToCollect();
+			break;
+		case R.id.my_baoliao:
+			startToBaoliao();
 			break;
 		case R.id.my_erweima:
 			startToErweima();

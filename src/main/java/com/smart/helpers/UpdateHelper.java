@@ -28,7 +28,7 @@ import java.net.URL;
 
 /**
  * 版本更新：检查 URL_GET_APP，有新版本时询问，下载 apk 并交给安装程序。
- * ChooseCallBack(0) = 已是最新版本（或检查失败），ChooseCallBack(1) = 不更新。
+ * ChooseCallBack(0) = 已是最新版本，ChooseCallBack(1) = 不更新（以后再说、取消下载或检查失败）。
  */
 public class UpdateHelper {
 	private Context mContext;
@@ -52,7 +52,7 @@ public class UpdateHelper {
 		OkHttpClientManager.getAsyn(URLs.URL_GET_APP, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				mListener.ChooseCallBack(0);
+				mListener.ChooseCallBack(1);
 			}
 
 			@Override
@@ -65,7 +65,7 @@ public class UpdateHelper {
 						mListener.ChooseCallBack(0);
 					}
 				} catch (JSONException e) {
-					mListener.ChooseCallBack(0);
+					mListener.ChooseCallBack(1);
 				}
 			}
 		});

@@ -15,7 +15,9 @@ import com.smart.activity.LivePlayerActivity;
 import com.smart.fragment.sub.ListLiveFragments;
 import com.smart.model.Live;
 import com.smart.renshou.R;
+import com.smart.utils.DateUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -137,6 +143,64 @@ public class LivePlayerTest extends MediaTestCase {
 		open();
 		assertEquals("视频播放失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("播放", ((TextView) live.findViewById(R.id.mp_play)).getText());
+	}
+
+	/** When the live programme ends, the bill marks the next one live, and asks the server once. */
+	@Test
+	public void theLiveMarkMovesOnWhenTheProgrammeEnds() throws Exception {
+		clock("17:59:10");
+		open();
+		assertEquals("回播 回播 正在直播 等待 等待", billStates(live));
+		int fetches = fetches();
+		for (int second = 0; second < 25; second++) {
+			shadowOf(live.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			Thread.sleep(20);
+		}
+		assertEquals(fetches, fetches());
+		clock("18:00:01");
+		shadowOf(live.getMainLooper()).idleFor(25, TimeUnit.SECONDS);
+		waitUntil("the next programme live", new Callable<Boolean>() {
+			public Boolean call() {
+				return billStates(live).equals("回播 回播 回播 正在直播 等待");
+			}
+		});
+		assertEquals(fetches + 1, fetches());
+	}
+
+	/** After the day's last programme, the bill turns to the new day. */
+	@Test
+	public void theBillTurnsToTheNewDayAfterTheLastProgramme() throws Exception {
+		clock("23:59:10");
+		open();
+		final ViewGroup tabs = (ViewGroup) live.findViewById(R.id.bill_tabs);
+		final Object today = tabs.getChildAt(0).getTag();
+		clock("24:00:01");
+		shadowOf(live.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
+		waitUntil("the new day's bill", new Callable<Boolean>() {
+			public Boolean call() {
+				return tabs.getChildAt(1).getTag().equals(today) && billStates(live).startsWith("正在直播 等待");
+			}
+		});
+		assertEquals(DateUtil.dateToString(new Date()), tabs.getChildAt(0).getTag());
+	}
+
+	/**
+	 * Sets the time of day that the app and the stub server read through the default time zone, in
+	 * whole seconds as the server gives programme times. Set on by less than a minute, the times on
+	 * the bill keep their minutes.
+	 */
+	private static void clock(String time) {
+		long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) + DateUtil.getTimeDifference(time);
+		TimeZone.setDefault(new SimpleTimeZone((int) Math.round(offset / 1000.0) * 1000, "test"));
+	}
+
+	@After
+	public void resetClock() {
+		TimeZone.setDefault(null);
+	}
+
+	private static int fetches() {
+		return StubServer.data().getAsJsonObject("counts").get("get_playbill").getAsInt();
 	}
 
 	private void open() throws Exception {

@@ -2,6 +2,7 @@ package com.smart.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,14 @@ import com.smart.activity.PersionalActivity;
 import com.smart.activity.ShowWapActivity;
 import com.smart.common.SmartContent;
 import com.smart.helpers.PreferencesHelper;
+import com.smart.renshou.InteractionActivity;
 import com.smart.renshou.R;
 import com.smart.renshou.SubActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,8 @@ public class MyFragmentTest extends UserTestCase {
 		assertEquals(CollectionActivity.class.getName(), opened(main));
 		main.findViewById(R.id.my_about).performClick();
 		assertEquals(AboutActivity.class.getName(), opened(main));
+		main.findViewById(R.id.my_baoliao).performClick();
+		assertEquals(InteractionActivity.class.getName(), opened(main));
 	}
 
 	@Test
@@ -113,6 +118,15 @@ public class MyFragmentTest extends UserTestCase {
 	@Test
 	public void updateCheckSaysLatestOrDownloadsTheNewVersion() throws Exception {
 		MainActivity main = myTab();
+		StubServer.stop();
+		tapItem(main, R.id.listview_my, 7);
+		for (int i = 0; i < 20; i++) {
+			// a check that fails is not taken for the latest version
+			Thread.sleep(50);
+			shadowOf(main.getMainLooper()).idle();
+			assertNotEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
+		}
+		StubServer.start(0);
 		tapItem(main, R.id.listview_my, 7);
 		waitForToast("当前是最新版本");
 		StubServer.setVersion(2, "2.0");

@@ -39,8 +39,8 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private int curPlayProgramIndex;
 	private boolean isIdRight;
 	/**
-	 * loadType 1 is a timed refresh: the list is replaced only when the program at the time index
-	 * is enabled ("2"), and a 109 message is always posted. loadType 0 is a full load: the list is
+	 * loadType 1 is a timed refresh: the list is replaced only when the bill marks the program at
+	 * the time index live, and a 109 message is always posted. loadType 0 is a full load: the list is
 	 * always replaced, and only today's bill scrolls to the live row and starts the timer.
 	 */
 	private void getDataOk(List<LiveProgram> programs) {
@@ -98,23 +98,23 @@ public class ListLiveProgramFragMent extends SmartFragment {
 		return -1;
 	}
 	/**
-	 * The index comes from mList as it stands, not from the argument. An empty mList gives -1, and
-	 * get(-1) throws.
+	 * True when the bill marks live (state 1) the program on air by the clock. The index comes from
+	 * mList as it stands, not from the argument. An empty mList gives -1, and get(-1) throws.
 	 */
 	private boolean checkIdIsRight(List<LiveProgram> mList2) {
 		int rightId=getIdByTime();
-		return mList2.get(rightId).getEnabled().equals("2");
+		return mList2.get(rightId).getState()==1;
 	}
 	/**
-	 * Gives the first program whose start time DateUtil.checkTime rejects, else the last index, or
-	 * -1 for an empty list.
+	 * Gives the program on air by the clock: the one before the first later program that
+	 * DateUtil.checkTime rejects, else the last index, or -1 for an empty list.
 	 */
 	private int getIdByTime(){
 		int rightId;
-		for (int i=0; i <mList.size();i++) {
+		for (int i=1; i <mList.size();i++) {
 			if (!DateUtil.checkTime(DateUtil.getDateday(1000L * mList.get(i).getTime())))
 			{
-				rightId=i;
+				rightId=i-1;
 				return rightId;
 			}
 		}
