@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.smart.common.OkHttpClientManager;
@@ -50,11 +49,10 @@ public class BaoLiaoActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bao_liao);
 		lmid = getIntent().getIntExtra("send_int", 0);
-		((TextView) findViewById(R.id.title)).setText("爆料");
+		setTitleBar("爆料");
 		mTitle = (EditText) findViewById(R.id.baoliao_title);
 		mContent = (EditText) findViewById(R.id.baoliao_content);
 		mImages = (LinearLayout) findViewById(R.id.baoliao_images);
-		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.baoliao_gallery).setOnClickListener(this);
 		findViewById(R.id.baoliao_camera).setOnClickListener(this);
 		findViewById(R.id.baoliao_submit).setOnClickListener(this);
@@ -63,9 +61,6 @@ public class BaoLiaoActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.back:
-			finish();
-			break;
 		case R.id.baoliao_gallery:
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");

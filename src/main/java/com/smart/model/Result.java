@@ -2,18 +2,8 @@ package com.smart.model;
 
 import java.util.List;
 
-public class Result<T> {
-	private int status;
-	private String msg;
+public class Result<T> extends BaseResult {
 	private List<T> list;
-
-	public int getStatus() {
-		return status;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public List<T> getList() {
 		return list;

@@ -2,7 +2,6 @@ package com.smart.player;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.smart.activity.BaseActivity;
 import com.smart.common.SmartContent;
@@ -29,8 +28,7 @@ public class NewsPlayer extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_player);
 		mNews = (News) getIntent().getExtras().getSerializable("send_object");
-		((TextView) findViewById(R.id.title)).setText(mNews.getTitle());
-		findViewById(R.id.back).setOnClickListener(this);
+		setTitleBar(mNews.getTitle());
 		findViewById(R.id.news_player_comment).setOnClickListener(this);
 		findViewById(R.id.news_player_collect).setOnClickListener(this);
 		mFragment = NewsCommentFragment.createFragment(mNews);
@@ -50,9 +48,6 @@ public class NewsPlayer extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.back:
-			finish();
-			break;
 		case R.id.news_player_comment:
 			// The fragment hides its comment bar when created; this is the way to open it.
 			mFragment.getView().findViewById(R.id.comment_bar).setVisibility(View.VISIBLE);
