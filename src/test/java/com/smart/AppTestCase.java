@@ -91,6 +91,12 @@ public abstract class AppTestCase {
 		});
 	}
 
+	/** Asserts that the app asked these apis over TLS. */
+	public static void assertAskedOverTls(String... apis) {
+		for (String api : apis)
+			assertTrue(api + " over TLS", StubServer.data().get("tls").toString().contains("/do/myapi/" + api + ".php"));
+	}
+
 	public static void waitForToast(final String text) throws Exception {
 		waitUntil("toast \"" + text + "\"", new Callable<Boolean>() {
 			public Boolean call() {

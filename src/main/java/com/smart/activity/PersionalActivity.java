@@ -166,7 +166,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getData() {
-        OkHttpClientManager.getAsyn("http://api.example/do/myapi/member.php?uid=" + SmartApplication.getInstance().getCurrentUser().getUid(), new OkHttpClientManager.ResultCallback<UserResult>() {
+        OkHttpClientManager.getAsyn("https://api.example/do/myapi/member.php?uid=" + SmartApplication.getInstance().getCurrentUser().getUid(), new OkHttpClientManager.ResultCallback<UserResult>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastHelper.showToastShort(R.string.netword_error);
@@ -468,12 +468,16 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(data.getData());
                     FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        copyStream(inputStream, fileOutputStream);
+                    } finally {
+                        fileOutputStream.close();
+                        inputStream.close();
+                    }
                     startCropImage();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastHelper.showToastShort("图片读取失败");
                 }
 
                 break;
@@ -501,7 +505,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
      */
     private void executeUpdate(OkHttpClientManager.Param[] params, final int what) {
         params[params.length - 1] = new OkHttpClientManager.Param("uid", SmartApplication.getInstance().getCurrentUser().getUid() + "");
-        OkHttpClientManager.postAsyn("http://api.example/do/myapi/memberinfo.php", params, new OkHttpClientManager.ResultCallback<BaseResult>() {
+        OkHttpClientManager.postAsyn("https://api.example/do/myapi/memberinfo.php", params, new OkHttpClientManager.ResultCallback<BaseResult>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastHelper.showToastShort(R.string.netword_error);

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class ShowWapActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL,
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(intent);
 				} else {
@@ -112,6 +113,12 @@ public class ShowWapActivity extends BaseActivity {
 					}
 				}
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				mWebView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -184,7 +191,7 @@ public class ShowWapActivity extends BaseActivity {
 		
 		if(SmartApplication.getInstance().getCurrentUser()!=null){
 			if (type.equals("图文直播") || type.equals("外链投票") || type.equals("外链活动")) {
-				mWebView.loadUrl(url+"&username="+SmartApplication.getInstance().getCurrentUser().getUsername()+"&password="+SmartApplication.getInstance().getCurrentUser().getPassword());
+				mWebView.loadUrl(url.replaceFirst("^http:", "https:")+"&username="+Uri.encode(SmartApplication.getInstance().getCurrentUser().getUsername())+"&password="+Uri.encode(SmartApplication.getInstance().getCurrentUser().getPassword()));
 			}else{
 				mWebView.loadUrl(url);
 			}
@@ -312,7 +319,7 @@ public class ShowWapActivity extends BaseActivity {
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 					&& Build.VERSION.SDK_INT < 21) {
-				if (uri.getScheme().equals("content")) {
+				if (uri != null && uri.getScheme().equals("content")) {
 					uri = Uri.parse(
 							"file://" + getRealPathFromURI(uri));
 				}

@@ -8,7 +8,7 @@ public class URLs implements Serializable {
 	public final static String HTTPS = "https://";
 	public final static String HTTP = "http://";
 	public final static String HOST = "www.sitehost.example";
-	private final static String URL_API_HOST = HTTP + HOST
+	private final static String URL_API_HOST = HTTPS + HOST
 			+ "/do/myapi/";
 	private final static String URL_API_PATH = "/do/myapi/";
 	// 版本更新

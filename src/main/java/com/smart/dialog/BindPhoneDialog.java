@@ -2,6 +2,7 @@ package com.smart.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -84,21 +85,22 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 
 	private CountDownTimerUtils mCountDownTimerUtils;
 
-	/**
-	 * The phone number goes into the query string as typed; the response and any error are not
-	 * handled here.
-	 */
+	/** The phone number goes into the query string encoded; a failure or refusal is toasted. */
 	private void get_verification_code(String phone) {
-		String url = "http://www.sms-service.example/do/myapi/smsapi.php?phone=" + phone;
+		String url = "https://www.sms-service.example/do/myapi/smsapi.php?phone=" + Uri.encode(phone);
 
 		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<Result<Col>>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						ToastHelper.showToastShort(R.string.netword_error);
 					}
 
 					@Override
 					public void onResponse(Result<Col> response) {
+						if (response != null && response.getStatus() != 1) {
+							ToastHelper.showToastShort(response.getMsg());
+						}
 					}
 				});
 

@@ -2,6 +2,7 @@ package com.smart.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -44,10 +45,10 @@ public class InteractionFragment extends ColFragment<Fragment> {
             fragment = new VoteFragment();
         } else if (id == 60) {//论坛
             if (SmartApplication.getInstance().getCurrentUser() != null) {
-                fragment = ShowWapFragment.createFragment("http://bbs.forum.example:81/discuz_login_api.php?action=login" + "&username=" + SmartApplication.getInstance().getCurrentUser().getUsername()
-                        + "&password=" + SmartApplication.getInstance().getCurrentUser().getPassword());
+                fragment = ShowWapFragment.createFragment("https://bbs.forum.example:81/discuz_login_api.php?action=login" + "&username=" + Uri.encode(SmartApplication.getInstance().getCurrentUser().getUsername())
+                        + "&password=" + Uri.encode(SmartApplication.getInstance().getCurrentUser().getPassword()));
             } else {
-                fragment = ShowWapFragment.createFragment("http://bbs.forum.example:81/discuz_login_api.php?action=login" + "&");
+                fragment = ShowWapFragment.createFragment("https://bbs.forum.example:81/discuz_login_api.php?action=login" + "&");
             }
         } else {
             ListTalkaboutFragment listFragment = new ListTalkaboutFragment();

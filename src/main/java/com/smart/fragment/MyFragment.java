@@ -188,7 +188,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Request paramRequest, Exception paramException) {
-
+				ToastHelper.showToastShort(R.string.netword_error);
 			}
 
 			@Override

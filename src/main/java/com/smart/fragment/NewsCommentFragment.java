@@ -2,6 +2,7 @@ package com.smart.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -149,6 +150,16 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url_)
 			{
+				// Only the station's own pages are loaded beside the bridges; other links open in the browser.
+				if (!url_.startsWith("https://www.tvstation.example/"))
+				{
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_));
+					if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+					{
+						startActivity(intent);
+					}
+					return true;
+				}
 				if (getIdByUrl(url_))
 				{
 					onRefresh();
@@ -181,11 +192,11 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 		{
 			if (object.getIfvote() == 1 || object.getIfvote() == 2)
 			{
-				wapurl = "http://www.tvstation.example"
+				wapurl = "https://www.tvstation.example"
 						+ "/wap/showplayatc.php?aid=" + object.getId() + "&isread=1";
 			} else
 			{
-				wapurl = "http://www.tvstation.example" + "/wap/showplay.php?aid="
+				wapurl = "https://www.tvstation.example" + "/wap/showplay.php?aid="
 						+ object.getId() + "&isread=1";
 			}
 		} else
@@ -193,11 +204,11 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 			DBHelper.getInstance().addNews(object.getId());
 			if (object.getIfvote() == 1 || object.getIfvote() == 2)
 			{
-				wapurl = "http://www.tvstation.example"
+				wapurl = "https://www.tvstation.example"
 						+ "/wap/showplayatc.php?aid=" + object.getId() + "&isread=0";
 			} else
 			{
-				wapurl = "http://www.tvstation.example" + "/wap/showplay.php?aid="
+				wapurl = "https://www.tvstation.example" + "/wap/showplay.php?aid="
 						+ object.getId() + "&isread=0";
 			}
 		}
@@ -340,7 +351,7 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 	private boolean getIdByUrl(String url)
 	{
 		if (!TextUtils.isEmpty(url)
-				&& url.contains("http://www.tvstation.example"
+				&& url.contains("https://www.tvstation.example"
 						+ "/wap/showplay.php"))
 		{
 			int position = url.indexOf("id=");

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
             {
                 if (url_.startsWith("tel:"))
                 {
-                    Intent intent = new Intent(Intent.ACTION_CALL,
+                    Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse(url_));
                     startActivity(intent);
                 } else
@@ -77,6 +78,13 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
                     url = url_;
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon)
+            {
+                super.onPageStarted(view, url, favicon);
+                mWebView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -246,14 +254,14 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
         {
             if (SmartApplication.getInstance().getCurrentUser() != null)
             {
-                url = "http://bbs.tvforum.example:81/discuz_login_api.php?action=login&username="
+                url = "https://bbs.tvforum.example:81/discuz_login_api.php?action=login&username="
                         + Uri.encode(SmartApplication.getInstance().getCurrentUser().getUsername())
                         + "&password="
                         + Uri.encode(SmartApplication.getInstance().getCurrentUser()
                                 .getPassword()) + "";
             } else
             {
-                url = "http://bbs.tvforum.example:81/discuz_login_api.php?action=login&";
+                url = "https://bbs.tvforum.example:81/discuz_login_api.php?action=login&";
             }
             load(url);
         }
@@ -292,7 +300,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
                 imagePath = null;
             }
             if (android.os.Build.VERSION.SDK_INT >= 19 &&  android.os.Build.VERSION.SDK_INT < 21) {
-                if (result.getScheme().equals("content")) {
+                if (result != null && result.getScheme().equals("content")) {
                     result = Uri.parse("file://" + getRealPathFromURI(result));
                 }
             }

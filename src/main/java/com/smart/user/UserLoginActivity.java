@@ -185,7 +185,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private void executeLogin(LoginParam param) {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("username", param.getUsername()), new OkHttpClientManager.Param("password", param.getPassword()) };
-		OkHttpClientManager.postAsyn("http://www.app-server.example/do/myapi/login.php", params, new OkHttpClientManager.ResultCallback<UserResult>() {
+		OkHttpClientManager.postAsyn("https://www.app-server.example/do/myapi/login.php", params, new OkHttpClientManager.ResultCallback<UserResult>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				ToastHelper.showToastShort(R.string.netword_error);
@@ -229,7 +229,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private void executeBind(String phone, String code) {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("phone", phone), new OkHttpClientManager.Param("yznum", code), new OkHttpClientManager.Param("uid", curuser.getUid()) };
-		OkHttpClientManager.postAsyn("http://www.app-server.example/do/myapi/member_phone.php", params, new OkHttpClientManager.ResultCallback<UserResult>() {
+		OkHttpClientManager.postAsyn("https://www.app-server.example/do/myapi/member_phone.php", params, new OkHttpClientManager.ResultCallback<UserResult>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				ToastHelper.showToastShort("绑定失败，请重试");

@@ -87,16 +87,18 @@ public class UserRegisteActivity extends BaseActivity {
 	}
 
 	private void get_verification_code(String phone) {
-		OkHttpClientManager.getAsyn("http://www.app-server.example/do/myapi/smsapi.php?phone=" + Uri.encode(phone), new OkHttpClientManager.ResultCallback<Result<Col>>() {
+		OkHttpClientManager.getAsyn("https://www.app-server.example/do/myapi/smsapi.php?phone=" + Uri.encode(phone), new OkHttpClientManager.ResultCallback<Result<Col>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				ToastHelper.showToastShort(R.string.netword_error);
 			}
 
 			@Override
 			public void onResponse(Result<Col> response) {
-
+				if (response != null && response.getStatus() != 1) {
+					ToastHelper.showToastShort(response.getMsg());
+				}
 			}
 		});
 	}
@@ -185,7 +187,7 @@ public class UserRegisteActivity extends BaseActivity {
 
 	private void executeRegiste() {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("phone", mListET.get(3).getText().toString()), new OkHttpClientManager.Param("yznum", mListET.get(4).getText().toString()), new OkHttpClientManager.Param("username", mListET.get(0).getText().toString()), new OkHttpClientManager.Param("password", mListET.get(1).getText().toString()), new OkHttpClientManager.Param("email", mListET.get(5).getText().toString()), new OkHttpClientManager.Param("other", mListET.get(6).getText().toString() + ""), };
-		OkHttpClientManager.postAsyn("http://www.app-server.example/do/myapi/reg_phone.php", params, new OkHttpClientManager.ResultCallback<UserResult>() {
+		OkHttpClientManager.postAsyn("https://www.app-server.example/do/myapi/reg_phone.php", params, new OkHttpClientManager.ResultCallback<UserResult>() {
 			@Override
 			public void onBefore(Request request) {
 				super.onBefore(request);

@@ -139,6 +139,7 @@ public class BaoliaoTest extends AppTestCase {
 		form.findViewById(R.id.baoliao_submit).performClick();
 		waitForToast("爆料成功");
 		assertTrue(form.isFinishing());
+		assertAskedOverTls("Revelation");
 		JsonObject report = report(0);
 		assertEquals("北门桥在修路。", report.get("description").getAsString());
 		assertEquals(2, report.get("lmid").getAsInt());

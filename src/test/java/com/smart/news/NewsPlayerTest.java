@@ -47,7 +47,7 @@ public class NewsPlayerTest extends AppTestCase {
 	public void showsArticleAndItsComments() throws Exception {
 		NewsPlayer player = open(1001, "县城新公园今日开放");
 		assertEquals("县城新公园今日开放", ((android.widget.TextView) player.findViewById(R.id.title)).getText().toString());
-		assertTrue(pageUrl(player).startsWith("http://www.tvstation.example/wap/showplay.php?aid=1001&isread="));
+		assertTrue(pageUrl(player).startsWith("https://www.tvstation.example/wap/showplay.php?aid=1001&isread="));
 		waitForText(player, "周末带孩子去。");
 		InformationTabTest.waitRows((ListView) player.findViewById(R.id.refresh_list), 2);
 	}
@@ -135,8 +135,11 @@ public class NewsPlayerTest extends AppTestCase {
 	public void linkToAnotherArticleSwitchesCommentsAndCollection() throws Exception {
 		NewsPlayer player = open(1004, "高速连接线通车");
 		WebView web = (WebView) ((ViewGroup) player.findViewById(R.id.newsplayer_webview)).getChildAt(0);
-		String link = "http://www.tvstation.example/wap/showplay.php?aid=1001";
+		String link = "https://www.tvstation.example/wap/showplay.php?aid=1001";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+		// a page of another site is not loaded beside the app's bridges
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.org/");
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
 		waitForText(player, "公园很漂亮。");
 		File saved = new File(SmartContent.COLLEC_NEWS_PATH, "1001");

@@ -13,9 +13,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -152,11 +154,12 @@ public class SubScreensTest extends AppTestCase {
 		list.performItemClick(null, 2, 0);
 		NewsPlayer player = start(NewsPlayer.class, next(vote, NewsPlayer.class));
 		// a vote or sign-up item shows the vote page
-		assertTrue(NewsPlayerTest.pageUrl(player).startsWith("http://www.tvstation.example/wap/showplayatc.php?aid=1030&isread="));
+		assertTrue(NewsPlayerTest.pageUrl(player).startsWith("https://www.tvstation.example/wap/showplayatc.php?aid=1030&isread="));
 	}
 
 	@Test
 	public void interactionTabsHoldReportsVotesAndForum() throws Exception {
+		loginDemoMember().setPassword("12&34");
 		InteractionActivity interaction = start(InteractionActivity.class, new Intent());
 		waitForText(interaction, "东街路灯坏了三天。");
 		assertEquals("互动", ((TextView) interaction.findViewById(R.id.title)).getText().toString());
@@ -180,6 +183,17 @@ public class SubScreensTest extends AppTestCase {
 		shadowOf(interaction).receiveResult(shadowOf(interaction).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(picture));
 		assertEquals(picture, chosen[0][0]);
+		// the member signs in to the forum over HTTPS; a phone number is dialled only when he says so
+		String signIn = shadowOf(forum).getLastLoadedUrl();
+		assertTrue(signIn, signIn.startsWith("https://") && signIn.endsWith("&username=13800000000&password=12%2634"));
+		WebViewClient client = shadowOf(forum).getWebViewClient();
+		client.shouldOverrideUrlLoading(forum, "tel:12345");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(interaction).getNextStartedActivity().getAction());
+		// a failed load hides the page until the next one starts
+		client.onReceivedError(forum, WebViewClient.ERROR_CONNECT, "offline", signIn);
+		assertEquals(View.INVISIBLE, forum.getVisibility());
+		client.onPageStarted(forum, signIn, null);
+		assertEquals(View.VISIBLE, forum.getVisibility());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,13 @@ public class WapAndPictureTest extends AppTestCase {
 		ShowWapActivity plain = wap("");
 		assertEquals(URL, loaded(plain));
 		assertEquals(View.GONE, plain.findViewById(R.id.menu).getVisibility());
+		WebView web = (WebView) plain.findViewById(R.id.wap_webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "tel:12345");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(plain).getNextStartedActivity().getAction());
+		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", URL);
+		client.onPageStarted(web, URL, null);
+		assertEquals(View.VISIBLE, web.getVisibility());
 		ShowWapActivity live = wap("图文直播");
 		assertEquals(URL, loaded(live));
 		live.findViewById(R.id.menu).performClick();
@@ -70,9 +78,9 @@ public class WapAndPictureTest extends AppTestCase {
 
 	@Test
 	public void wapPageSignsInMemberForLiveTextVotesAndActivities() {
-		loginDemoMember();
+		loginDemoMember().setPassword("12&34");
 		for (String type : new String[] { "图文直播", "外链投票", "外链活动" })
-			assertEquals(URL + "&username=13800000000&password=123456", loaded(wap(type)));
+			assertEquals(URL.replace("http:", "https:") + "&username=13800000000&password=12%2634", loaded(wap(type)));
 		assertEquals(URL, loaded(wap("活动报名")));
 	}
 

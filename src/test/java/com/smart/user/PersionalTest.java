@@ -89,6 +89,7 @@ public class PersionalTest extends UserTestCase {
 		type(d, R.id.updatepassword_dialog_edittext, "123456");
 		clickForToast(d, R.id.updatepassword_dialog_ok, "密码修改成功,请重新登录");
 		assertEquals("654321", demo().get("password").getAsString());
+		assertAskedOverTls("memberinfo");
 		assertNull(current());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());

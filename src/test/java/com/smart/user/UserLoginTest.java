@@ -46,6 +46,7 @@ public class UserLoginTest extends UserTestCase {
 		waitForToast("登录成功");
 		assertEquals("1", current().getUid());
 		assertTrue(login.isFinishing());
+		assertAskedOverTls("login");
 		waitForText(main, "10积分");
 		assertEquals("演示用户", text(main, R.id.my_user_name));
 		waitUntil("the avatar", new Callable<Boolean>() {
@@ -129,6 +130,7 @@ public class UserLoginTest extends UserTestCase {
 		type(bind, R.id.updatepassword_dialog_edittext2, StubServer.smsCode("13900000000"));
 		clickForToast(bind, R.id.updatepassword_dialog_ok, "绑定成功");
 		assertEquals(1, member.get("mob_yz").getAsInt());
+		assertAskedOverTls("smsapi", "member_phone");
 		assertEquals("2", current().getUid());
 		assertFalse(bind.isShowing());
 		assertTrue(login.isFinishing());

@@ -58,6 +58,7 @@ public class UserRegisteTest extends UserTestCase {
 		assertFalse(getCode.isEnabled());
 		clickForToast(a, R.id.registe_now, "注册成功");
 		assertEquals("newbie", current().getUsername());
+		assertAskedOverTls("smsapi", "reg_phone");
 		assertTrue(a.isFinishing());
 		String stored = null;
 		for (JsonElement m : StubServer.data().getAsJsonArray("members"))
