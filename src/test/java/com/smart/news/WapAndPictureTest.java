@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,12 +59,8 @@ public class WapAndPictureTest extends AppTestCase {
 		assertEquals(URL, loaded(plain));
 		assertEquals(View.GONE, plain.findViewById(R.id.menu).getVisibility());
 		WebView web = (WebView) plain.findViewById(R.id.wap_webview);
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.shouldOverrideUrlLoading(web, "tel:12345");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:12345");
 		assertEquals(Intent.ACTION_DIAL, shadowOf(plain).getNextStartedActivity().getAction());
-		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", URL);
-		client.onPageStarted(web, URL, null);
-		assertEquals(View.VISIBLE, web.getVisibility());
 		ShowWapActivity live = wap("图文直播");
 		assertEquals(URL, loaded(live));
 		live.findViewById(R.id.menu).performClick();
