@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.smart.activity.MainActivity;
 import com.smart.activity.RadioPlayer_new;
@@ -30,6 +31,7 @@ import com.smart.renshou.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +147,20 @@ public class LiveTabTest extends MediaTestCase {
 		VodContentListActivity list = start(VodContentListActivity.class, intent);
 		waitForText(list, "综艺节目第一期");
 		assertTrue(texts(list.getWindow().getDecorView()).contains("内容列表"));
+	}
+
+	@Test
+	public void noChannelsLeaveTheGridEmpty() throws Exception {
+		StubServer.data().add("lives", new JsonArray());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab(2);
+		waitUntil("the empty channel list", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(0, ((GridView) main.findViewById(R.id.live_gridview)).getCount());
+		assertEquals(0, players.size());
 	}
 
 	private void openLiveTab(boolean wifi) throws Exception {

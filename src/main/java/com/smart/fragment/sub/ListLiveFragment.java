@@ -170,8 +170,12 @@ public class ListLiveFragment extends SmartFragment implements AdapterView.OnIte
 	private void getDataOk(List<Live> paramList) {// 获取网络数据成功
 		mListData.clear();
 		mListData.addAll(paramList);
-		// paramList must be non-empty. The first channel is marked as current and played
-		// automatically.
+		// The first channel is marked as current and played automatically; an empty list leaves
+		// the grid empty and nothing playing.
+		if (mListData.isEmpty()) {
+			mAdapter.notifyDataSetChanged();
+			return;
+		}
 		mAdapter.setCurlLiveId(mListData.get(0).getId());
 		mAdapter.notifyDataSetChanged();
 		startToPlay(0);
