@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.smart.activity.LivePlayerActivity;
 import com.smart.fragment.sub.ListLiveFragments;
 import com.smart.model.Live;
@@ -182,6 +183,31 @@ public class LivePlayerTest extends MediaTestCase {
 			}
 		});
 		assertEquals(DateUtil.dateToString(new Date()), tabs.getChildAt(0).getTag());
+	}
+
+	/** A refresh that brings fewer programmes shows those; a day without programmes shows none. */
+	@Test
+	public void aShorterOrEmptyBillIsShown() throws Exception {
+		clock("17:59:10");
+		open();
+		JsonArray bill = StubServer.data().getAsJsonArray("lives").get(1).getAsJsonObject().getAsJsonArray("bill");
+		while (bill.size() > 2) bill.remove(2);
+		clock("18:00:01");
+		shadowOf(live.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
+		waitUntil("the shorter bill", new Callable<Boolean>() {
+			public Boolean call() {
+				return billStates(live).equals("回播 正在直播");
+			}
+		});
+		bill.remove(1);
+		bill.remove(0);
+		live = Robolectric.buildActivity(LivePlayerActivity.class, controller.getIntent()).setup().get();
+		waitUntil("the empty bill", new Callable<Boolean>() {
+			public Boolean call() {
+				return billList(live).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("", billStates(live));
 	}
 
 	/**

@@ -98,27 +98,27 @@ public class ListLiveProgramFragMent extends SmartFragment {
 		return -1;
 	}
 	/**
-	 * True when the bill marks live (state 1) the program on air by the clock. The index comes from
-	 * mList as it stands, not from the argument. An empty mList gives -1, and get(-1) throws.
+	 * True when the bill given marks live (state 1) its program on air by the clock. An empty bill
+	 * has none.
 	 */
 	private boolean checkIdIsRight(List<LiveProgram> mList2) {
-		int rightId=getIdByTime();
-		return mList2.get(rightId).getState()==1;
+		int rightId=getIdByTime(mList2);
+		return rightId>=0 && mList2.get(rightId).getState()==1;
 	}
 	/**
 	 * Gives the program on air by the clock: the one before the first later program that
 	 * DateUtil.checkTime rejects, else the last index, or -1 for an empty list.
 	 */
-	private int getIdByTime(){
+	private int getIdByTime(List<LiveProgram> li){
 		int rightId;
-		for (int i=1; i <mList.size();i++) {
-			if (!DateUtil.checkTime(DateUtil.getDateday(1000L * mList.get(i).getTime())))
+		for (int i=1; i <li.size();i++) {
+			if (!DateUtil.checkTime(DateUtil.getDateday(1000L * li.get(i).getTime())))
 			{
 				rightId=i-1;
 				return rightId;
 			}
 		}
-		rightId=mList.size()-1;
+		rightId=li.size()-1;
 		return rightId;
 	}
 	private LivePlayerListViewAdapter mAdapter;
@@ -165,7 +165,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 */
 	private long getDelayTime(){
 		long delayTime;
-		int index=getIdByTime();
+		int index=getIdByTime(mList);
 		if(index<mList.size()-1 &&index>=0 ){
 			delayTime= DateUtil.getTimeDifference(DateUtil.getDateday(1000L * mList.get(index+1).getTime()));
 		}
@@ -234,7 +234,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 		mAdapter.changeData(id);
 	}
 	public void changeLiveProgram(boolean isTiming) {
-		if(isTiming) changeLiveProgramState(getIdByTime());
+		if(isTiming) changeLiveProgramState(getIdByTime(mList));
 		else changeLiveProgramState(curPlayProgramIndex);	
 	}
 	private void refreshDateView(){
