@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 	private long exitTime = 0;
 	private int curIndex = -1;// 当前选择的item
 	private boolean playerIsFullScreen=false;
+	private Thread mReportThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,22 +93,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 		
 		
 		// 设备活跃信息统计类
-		new Thread(new Runnable() {
+		mReportThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Reports every 1,800,000 ms (30 × 60 × 1000) for the life of the process. An
-				// interrupt is only printed and the loop continues.
+				// Reports every 1,800,000 ms (30 × 60 × 1000) until onDestroy interrupts it.
 				while (true) {
 					// 设备活跃，30分钟上报一次
 					ActiveUserHelper.execute(DeviceUtil.getDeviceId(getApplicationContext()));
 					try {
 						Thread.sleep(30 * 60 * 1000);// 时间单位毫秒
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		mReportThread.start();
 	}
 
 	// 创建Fragment页面
@@ -351,6 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mReportThread.interrupt();
 	}
 
 	@Override

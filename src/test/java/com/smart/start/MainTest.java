@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -101,6 +104,20 @@ public class MainTest extends AppTestCase {
 		assertFalse(StubServer.data().getAsJsonObject("counts").has("exitdevice"));
 		controller.pause();
 		waitUntil("exitdevice counted", count("exitdevice", 1));
+	}
+
+	@Test
+	public void theReportingThreadEndsWithTheScreen() throws Exception {
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		waitUntil("the screen's threads end", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+					if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains(MainActivity.class.getName() + "$"))
+						return false;
+				return true;
+			}
+		});
 	}
 
 	/** The first shown view of that class, depth first. */
