@@ -67,7 +67,9 @@ public class GridAdapter extends BaseAdapter {
 		}
 		if (!item.isEmpty()) {
 			// Only the first picture is shown, and an empty pic list shows "" instead. getPic()
-			// must not be null here.
+			// must not be null here. The video overlay shows only over a video's picture, so a
+			// recycled row drops it first.
+			convertView.findViewById(R.id.common_load_image_video_bg).setVisibility(View.GONE);
 			if(item.get(position).getPic().size() > 0){
 				ImageUtil.displayImageLarge((String)item.get(position).getPic().get(0), holder.image ,context);
 				if (item.get(position).getVodid()!=null&&item.get(position).getVodid().length()>0) {

@@ -76,9 +76,12 @@ public class InformationAdapter  extends BaseAdapter {
 			}else{
 				ImageUtil.displayImageLarge("", holder.imageView, context);
 			}
-			// The video watermark is shown when vodid is non-null and not empty.
+			// The video watermark is shown when vodid is non-null and not empty, and hidden otherwise
+			// so a reused row does not keep it.
 			if (mListData.get(position).getVodid()!=null&&mListData.get(position).getVodid().length()>0) {
 				holder.common_item_image_video_bg.setVisibility(View.VISIBLE);
+			} else {
+				holder.common_item_image_video_bg.setVisibility(View.GONE);
 			}
 			//标题
 			holder.title_first.setText(mListData.get(position).getTitle());

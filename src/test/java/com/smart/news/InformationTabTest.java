@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -101,6 +104,11 @@ public class InformationTabTest extends AppTestCase {
 		waitForPages(banner);
 		banner.getChildAt(0).performClick();
 		assertEquals(1001, newsId(shadowOf(main).getNextStartedActivity()));
+		// a row reused for news without a video loses the video mark
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = rows.getView(2, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.common_item_image_video_bg).getVisibility());
+		assertEquals(View.GONE, rows.getView(0, row, list).findViewById(R.id.common_item_image_video_bg).getVisibility());
 		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
 		Intent player = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewsPlayer.class.getName(), player.getComponent().getClassName());
