@@ -77,24 +77,24 @@ public class HomepageAdapter_vod extends BaseAdapter {
         		holderSecond.title = (TextView) convertView.findViewById(R.id.vod_part_title);
         		holderSecond.mMygridview = (Mygridview) convertView.findViewById(R.id.vod_part_small_item);
         		holderSecond.more = (ImageView) convertView.findViewById(R.id.second_part_more);        		
-        		// The listener is set only when the view is created and keeps that position.
-        		// Because getItemViewType returns the position, a recycled view only comes back
-        		// for the same position, so the kept position stays correct.
+        		// The listener is set only when the view is created; a recycled view comes back
+        		// for other positions, so it reads the block from the tag each bind sets.
         		holderSecond.more.setOnClickListener(new View.OnClickListener() {            	
             		@Override
             		public void onClick(View v) {
+            			int block = (Integer) v.getTag() - 1;
             			Intent myintent = new Intent();            			
             			// Type 1 opens InformationActivity with the "news" extra. Any other type
             			// opens VoteActivity. Both get the block name and id.
-            			if(mListData.get(position-1).getType()==1){
+            			if(mListData.get(block).getType()==1){
             				myintent.setClass(mContext, InformationActivity.class);
             				myintent.putExtra("send_string", "news");
             			}else{
             				myintent.setClass(mContext, VoteActivity.class);
             			}
             			
-            			 myintent.putExtra("send_title",mListData.get(position-1).getName());
-            			 myintent.putExtra("send_int",mListData.get(position-1).getId());
+            			 myintent.putExtra("send_title",mListData.get(block).getName());
+            			 myintent.putExtra("send_int",mListData.get(block).getId());
             			 mContext.startActivity(myintent);
             		}
             	});        		
@@ -109,6 +109,7 @@ public class HomepageAdapter_vod extends BaseAdapter {
         }
         if (type != 0){
         	holderSecond.title.setText(mListData.get(position-1).getName());
+        	holderSecond.more.setTag(position);
         	
         	// A new GridAdapter is built on every bind, and the field keeps only the last one.
         	adapter =new GridAdapter(mContext,mListData.get(position-1).getListdata());
@@ -130,15 +131,14 @@ public class HomepageAdapter_vod extends BaseAdapter {
     @Override
     public int getViewTypeCount()   
     {  
-        // Item view types must lie in 0..count-1. Since the type equals the position, positions
-        // must stay below 30, which means at most 29 list entries plus the header.
-        return 30;
+        // The header (type 0) and the replay blocks (type 1).
+        return 2;
     }  
     
     @Override
     public int getItemViewType(int position)   
     {  
-        return position;
+        return position == 0 ? 0 : 1;
     } 	
 	
 	
