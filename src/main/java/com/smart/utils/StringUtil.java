@@ -56,7 +56,9 @@ public class StringUtil {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        // Returns null when the query yields no row.
+        // Returns null when the query yields no cursor or no row.
+        if (cursor == null)
+            return res;
         if (cursor.moveToFirst()) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -73,14 +75,14 @@ public class StringUtil {
         StringBuilder url = new StringBuilder(paramUrl);
         // Every pair gets a leading '&', and the final replace turns "?&" into "?". Example:
         // "a.php" with {x=1} gives "a.php?x=1". A URL that already holds "?" just gets "&x=1"
-        // appended. Null values become "null".
+        // appended. Values are URL-encoded; null values become "null".
         if (url.indexOf("?") < 0)
             url.append('?');
         for (String name : params.keySet()) {
             url.append('&');
             url.append(name);
             url.append('=');
-            url.append(String.valueOf(params.get(name)));
+            url.append(Uri.encode(String.valueOf(params.get(name))));
         }
         return url.toString().replace("?&", "?");
     }
@@ -241,7 +243,9 @@ public class StringUtil {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        // Behaves like getPath: null when the query yields no row.
+        // Behaves like getPath: null when the query yields no cursor or no row.
+        if (cursor == null)
+            return res;
         if (cursor.moveToFirst()) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
