@@ -113,6 +113,8 @@ public class VideoThumbLoader {
 		private ImageView imgView;
 		private View playView;
 		private String path;
+		// Each task keeps the listener of the call that started it.
+		private LoadingListener mListener = VideoThumbLoader.this.mListener;
 
 		public BobAsynctack(ImageView img, View loadingView, View playView,
 				String path) {

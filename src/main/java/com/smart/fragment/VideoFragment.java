@@ -32,7 +32,8 @@ public class VideoFragment extends ColFragment<Fragment> {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// col_id is read at col_name's positions, so both arrays must keep the same length and
-		// order.
+		// order. A recreated view fills the list afresh.
+		mListCol.clear();
 		for (int i = 0; i < col_name.length; i++) {
 			Col col = new Col();
 			col.setId(col_id[i]);
