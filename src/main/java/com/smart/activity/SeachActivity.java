@@ -38,7 +38,7 @@ public class SeachActivity extends BaseActivity {
         fragMent.setLmidStr("");
         Receiver=new SecondBroadcastReceiver();
         // Listens for the "search_null" broadcast sent when a search returns nothing. It is
-        // unregistered on both exit paths below, each followed by finish.
+        // unregistered in onDestroy, however the screen ends.
         registerReceiver(Receiver, new IntentFilter("search_null"));
 
         etSearch = (EditText)findViewById(R.id.etSearch);
@@ -47,7 +47,6 @@ public class SeachActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                unregisterReceiver(Receiver);
                 finish();
             }
         });
@@ -77,15 +76,19 @@ public class SeachActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed on key down. Returning true keeps default back handling from
-        // running after the receiver is unregistered.
+        // The back key is consumed on key down and finishes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction()== KeyEvent.ACTION_DOWN) {
-            unregisterReceiver(Receiver);
             this.finish();
             return true;
         }else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(Receiver);
+        super.onDestroy();
     }
 
     /**

@@ -30,7 +30,7 @@ import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +94,8 @@ public class SplashActivity extends Activity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			Loacalbitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return Loacalbitmap;
@@ -158,6 +159,12 @@ public class SplashActivity extends Activity {
 	}
 	private void start(){
 		mHandler.postDelayed(mRunnable, 2000);
+	}
+	@Override
+	protected void onDestroy() {
+		// A splash left before its delay ends starts nothing more.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void showImage(final int paramPosition){
 		if(paramPosition>=mListUrl.size()){
