@@ -3,6 +3,7 @@ package com.smart.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +74,9 @@ public class CommentReplyAdapter extends BaseAdapter {
 		}else {
 			viewHolder.content.setText(Html
 					.fromHtml("<font color='black'>回复 </font><font color='#4a6ba0'>"
-							+ mDatas.get(position).getUsername_s()
+							+ TextUtils.htmlEncode(mDatas.get(position).getUsername_s())
 							+ "</font>:<font color='black'>"
-							+ mDatas.get(position).getContent() + "</font>"));
+							+ TextUtils.htmlEncode(mDatas.get(position).getContent()) + "</font>"));
 		}
 		// A zero posttime shows "时间未知". Other values are scaled by 1000 before formatting.
 		viewHolder.posttime.setText(mDatas.get(position).getPosttime() == 0l ? "时间未知"

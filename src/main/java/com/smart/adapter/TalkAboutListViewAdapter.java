@@ -231,10 +231,12 @@ public class TalkAboutListViewAdapter extends SmartBaseAdapter<BaoLiao>
             // The call is asynchronous: the callbacks run after this method has already returned.
             OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<Result_data>()
             {
-                // On error nothing is shown or recorded, so the post can be liked again later.
+                // On error the failure is shown and nothing recorded, so the post can be liked
+                // again later.
                 @Override
                 public void onError(Request request, Exception e)
                 {
+                    ToastHelper.showToastShort("点赞失败");
                 }
 
                 @Override

@@ -164,7 +164,7 @@ public class BigShopFragment extends RefreshListFragment<News> implements
 				new OkHttpClientManager.ResultCallback<Result<SubjectContent>>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						
+						ToastHelper.showToastShort(R.string.netword_error);
 					}
 
 					@Override

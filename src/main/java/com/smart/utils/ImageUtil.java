@@ -149,9 +149,9 @@ public class ImageUtil {
 			roundPx = mWidth / 2;
 
 			left = 0f;
-			top = 0f;
+			top = (mHeight - mWidth) / 2;
 			right = mWidth;
-			bottom = mWidth;
+			bottom = top + mWidth;
 
 			mHeight = mWidth;
 
