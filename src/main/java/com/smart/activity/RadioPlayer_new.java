@@ -130,6 +130,7 @@ public class RadioPlayer_new extends BaseActivity implements View.OnClickListene
 										@Override
 										public void onError(Request request,
 															Exception e) {
+											ToastHelper.showToastShort(R.string.netword_error);
 										}
 
 										@Override
