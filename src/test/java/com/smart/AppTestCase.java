@@ -91,6 +91,20 @@ public abstract class AppTestCase {
 		});
 	}
 
+	/**
+	 * Opens a screen and leaves it while the stub server is held, so that its answers come after it
+	 * is gone; then lets them come.
+	 */
+	public static void leaveBeforeTheAnswers(Class<? extends Activity> cls, Intent intent) throws Exception {
+		synchronized (StubServer.class) {
+			Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
+		}
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Asserts that the app asked these apis over TLS. */
 	public static void assertAskedOverTls(String... apis) {
 		for (String api : apis)

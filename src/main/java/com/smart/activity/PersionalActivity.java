@@ -462,6 +462,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK)
             return;
+        checkStorage();// a screen rebuilt while the picture was taken finds its file again
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
 

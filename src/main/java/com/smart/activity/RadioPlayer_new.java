@@ -3,6 +3,7 @@ package com.smart.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -135,6 +136,10 @@ public class RadioPlayer_new extends BaseActivity implements View.OnClickListene
 
 										@Override
 										public void onResponse(Result<News> response) {
+												// A screen left or rebuilt before the pages came builds none.
+												if (isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
+													return;
+												}
 												if (response != null && response.getStatus() == 1) {
 													// Old pages are dropped and the data replaced before
 													// createView_ runs, because createView_ reads

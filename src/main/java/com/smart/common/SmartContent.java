@@ -106,7 +106,7 @@ public class SmartContent {
 	public static final String START_PATH;
 	static {
 		COLLEC = APP_CACHE_PATH + "/collec";
-		IMAGELOADER_CACHE_PATH = APP_CACHE_PATH;
+		IMAGELOADER_CACHE_PATH = APP_CACHE_PATH + "/imagecache";
 		COLLEC_VIDEO_PATH = COLLEC + "/video";
 		COLLEC_PICTRUE_PATH = COLLEC + "/pictrue";
 		COLLEC_NEWS_PATH = COLLEC + "/news";

@@ -138,6 +138,10 @@ public class BigShopFragment extends RefreshListFragment<News> implements
 
 					@Override
 					public void onResponse(Result<TopImg> response) {
+						// A screen left or rebuilt before the pages came builds none.
+						if (getActivity() == null) {
+							return;
+						}
 						if (response != null) {
 							if (response.getStatus() == 1) {
 								vp.removeAllViewsInLayout();

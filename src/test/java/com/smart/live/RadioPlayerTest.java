@@ -84,6 +84,13 @@ public class RadioPlayerTest extends MediaTestCase {
 		assertEquals(1004, ((News) intent.getSerializableExtra("send_object")).getId());
 	}
 
+	/** Left before its banner pages come, the player builds none. */
+	@Test
+	public void leftBeforeTheBannerComes() throws Exception {
+		open();
+		leaveBeforeTheAnswers(RadioPlayer_new.class, radio.getIntent());
+	}
+
 	/** Types 1 and 2 open the web page with their source, type 3 the subject. */
 	@Test
 	public void bannerTypesPickTheScreen() throws Exception {

@@ -116,6 +116,8 @@ public class SubScreensTest extends AppTestCase {
 		waitForText(subject, "乡村振兴");
 		list(subject, R.id.subject_content_list, 4).performItemClick(null, 1, 0);
 		assertEquals(1002, newsId(next(subject, NewsPlayer.class)));
+		// left before its banner pages come, the screen builds none
+		leaveBeforeTheAnswers(SubActivity.class, shop.getIntent());
 	}
 
 	@Test

@@ -107,10 +107,14 @@ public class MyFragmentTest extends UserTestCase {
 		FileOutputStream out = new FileOutputStream(new File(cache, "1.jpg"));
 		out.write(new byte[20 * 1024]);
 		out.close();
+		File collected = new File(SmartContent.COLLEC_NEWS_PATH, "1001");
+		collected.getParentFile().mkdirs();
+		collected.createNewFile();
 		MainActivity main = myTab();
 		assertFalse("清理缓存 (0M)".equals(text(main, R.id.my_cache_size)));
 		clickForToast(main, R.id.my_clean_cache, "清理完成");
 		assertFalse(cache.exists());
+		assertTrue("a collected article stays", collected.exists());
 		assertEquals("清理缓存 (0M)", text(main, R.id.my_cache_size));
 		clickForToast(main, R.id.my_clean_cache, "没有缓存可以清理");
 	}

@@ -121,6 +121,20 @@ public class PersionalTest extends UserTestCase {
 		});
 	}
 
+	/** A picked picture reaches the cropper even when the screen was rebuilt meanwhile. */
+	@Test
+	public void aPictureIsCroppedAfterTheScreenIsRebuilt() throws Exception {
+		PersionalActivity a = open();
+		a.findViewById(R.id.persion_user_head_image).performClick();
+		dialog().findViewById(R.id.choosedialog_two_button).performClick();
+		int request = shadowOf(a).getNextStartedActivityForResult().requestCode;
+		File picture = new File(a.getCacheDir(), "picked.png");
+		new FileOutputStream(picture).close();
+		PersionalActivity rebuilt = open();
+		shadowOf(rebuilt).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(CropImage.class.getName(), shadowOf(rebuilt).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	@Test
 	public void logoutClearsTheMemberAndTheMyTab() throws Exception {
 		loginDemoMember();
