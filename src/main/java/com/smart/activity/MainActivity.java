@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 		}
 	}
 
-	private void replaceFragment(int paramIndex) {
+	private void replaceFragment(int index) {
 		Intent intent = new Intent("com.smatrt.renshou.bc.fragment_change");
 		// Leaving tab 2 broadcasts send_boolean true with send_int 2.
 		if (curIndex == 2) {
@@ -151,12 +151,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 		}
 
 		// The swap button is hidden and the top line shown only on the home tab.
-		if (paramIndex == 0) {
+		if (index == 0) {
 			findViewById(R.id.main_title_swap).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.main_title_swap).setVisibility(View.VISIBLE);
 		}
-		if (paramIndex == 0) {
+		if (index == 0) {
 			findViewById(R.id.main_top_line).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.main_top_line).setVisibility(View.GONE);
@@ -164,14 +164,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		// 如果Fragment页面还没有添加，就隐藏当前页面并添加新页面
-		if (!mFragments.get(paramIndex).isAdded()) {
+		if (!mFragments.get(index).isAdded()) {
 			
 			try {
 				getSupportFragmentManager().beginTransaction();
 				if(curIndex != -1){
-					ft.hide(mFragments.get(curIndex)).add(R.id.main_fl, mFragments.get(paramIndex));
+					ft.hide(mFragments.get(curIndex)).add(R.id.main_fl, mFragments.get(index));
 				}else{
-					ft.add(R.id.main_fl, mFragments.get(paramIndex));
+					ft.add(R.id.main_fl, mFragments.get(index));
 				}
 				ft.addToBackStack(null);
 			} catch (Exception e) {
@@ -179,20 +179,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 			}
 		}else{
 			// Returning to tab 2 or 4 broadcasts send_boolean false with the new index.
-			if(paramIndex == 2 || paramIndex ==4){
+			if(index == 2 || index ==4){
 				intent.putExtra("send_boolean", false);
-				intent.putExtra("send_int", paramIndex);
+				intent.putExtra("send_int", index);
 				sendBroadcast(intent);
 			}
 			
 			// curIndex is never -1 here, because an added fragment means an earlier call already
 			// set it.
 			ft.hide(mFragments.get(curIndex));
-			ft.show(mFragments.get(paramIndex));
+			ft.show(mFragments.get(index));
 		}
 		ft.commit();
 		// onCheckedChanged compares against this value to skip reselecting the current tab.
-		curIndex = paramIndex;
+		curIndex = index;
 	}
 
 	// 底部RadioButton的布局属性动态调整

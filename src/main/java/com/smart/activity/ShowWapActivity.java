@@ -269,8 +269,8 @@ public class ShowWapActivity extends BaseActivity {
 		return i;
 	}
 
-	public void setUrl(String paramUrl) {
-		this.url = paramUrl;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	/**

@@ -105,9 +105,9 @@ public class SplashActivity extends Activity {
 	private Boolean isFirstStart() {
 		Integer nSaveVersion = 0;
 		
-		Integer obj = PreferencesHelper.getInstance().getVersionCode();// 从文件中获取数据
-		if(obj!=null){
-			nSaveVersion = obj;
+		Integer storedVersion = PreferencesHelper.getInstance().getVersionCode();// 从文件中获取数据
+		if(storedVersion!=null){
+			nSaveVersion = storedVersion;
 		}
 		Integer nGetNowVersionCode = SmartApplication.getInstance().getVersionCode();
 
@@ -166,18 +166,18 @@ public class SplashActivity extends Activity {
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
-	private void showImage(final int paramPosition){
-		if(paramPosition>=mListUrl.size()){
+	private void showImage(final int position){
+		if(position>=mListUrl.size()){
 			start();
 		}else{
-			File me = new File(SmartContent.START_PATH + "/" +mListUrl.get(paramPosition).getId() + ".JPEG");
+			File me = new File(SmartContent.START_PATH + "/" +mListUrl.get(position).getId() + ".JPEG");
 	        if (!me.exists()) {
 	        	start();
 	            return;
 	        }
-			String url="file://"+SmartContent.START_PATH+ "/" +mListUrl.get(paramPosition).getId()+".JPEG";
+			String url="file://"+SmartContent.START_PATH+ "/" +mListUrl.get(position).getId()+".JPEG";
 			if(StringUtil.isEmpty(url)){
-				showImage(paramPosition+1);
+				showImage(position+1);
 			}else{
 				ImageLoader.getInstance().displayImage(url, iv, new ImageLoadingListener() {
 							@Override
@@ -186,28 +186,28 @@ public class SplashActivity extends Activity {
 							@SuppressWarnings("deprecation")
 							@Override
 							public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
-								showImage(paramPosition+1);
+								showImage(position+1);
 							}
 							@SuppressWarnings("deprecation")
 							@Override
 							public void onLoadingComplete(String imageUri,
-									View paramView, Bitmap paramBitmap) {
-									if (paramBitmap == null) {
-										showImage(paramPosition+1);
+									View view, Bitmap loadedImage) {
+									if (loadedImage == null) {
+										showImage(position+1);
 									} else {
 										iv.startAnimation(fadeOut);
-										iv.setImageBitmap(paramBitmap);
+										iv.setImageBitmap(loadedImage);
 										iv.startAnimation(fadeIn);
 										mHandler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
-												showImage(paramPosition+1);
+												showImage(position+1);
 											}
 										}, 3000);
 									}
 							}
 							@Override
-							public void onLoadingCancelled(String paramString, View paramView) {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 				});
 			}
