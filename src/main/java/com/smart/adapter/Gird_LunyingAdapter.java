@@ -22,8 +22,8 @@ public class Gird_LunyingAdapter extends BaseAdapter {
 	private List<News> mList;
 
 
-	public Gird_LunyingAdapter(Context paramContext,List<News> mList) {
-		mContext = paramContext;
+	public Gird_LunyingAdapter(Context context,List<News> mList) {
+		mContext = context;
 		this.mList = mList;
 	}
 

@@ -26,9 +26,9 @@ public class HomePageAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	public HomePageAdapter(Context paramContext, List<HomePageSubItem> paramList) {
-		mContext = paramContext;
-		mListData = paramList;
+	public HomePageAdapter(Context context, List<HomePageSubItem> list) {
+		mContext = context;
+		mListData = list;
 	}
 
 	@Override
@@ -126,9 +126,9 @@ public class HomePageAdapter extends BaseAdapter {
 		news.setVodid(item.getVodid());
 		news.setPosttime(item.getPosttime());
 		Intent intent = new Intent(mContext, NewsPlayer.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putSerializable("send_object", news);
-		intent.putExtras(localBundle);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("send_object", news);
+		intent.putExtras(bundle);
 		mContext.startActivity(intent);
 	}
 }

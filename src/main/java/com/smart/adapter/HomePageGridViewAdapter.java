@@ -27,8 +27,8 @@ public class HomePageGridViewAdapter extends BaseAdapter {
 	 * Labels and icons come from two resource arrays read at the same position. homepage_grid_imgs
 	 * must be at least as long as homepage_grid_strs and in the same order.
 	 */
-	public HomePageGridViewAdapter(Context paramContext) {
-			mContext = paramContext;
+	public HomePageGridViewAdapter(Context context) {
+			mContext = context;
 			mListStr = Arrays.asList(mContext.getResources().getStringArray(
 					R.array.homepage_grid_strs));
 			imgs = mContext.getResources().obtainTypedArray(
@@ -141,10 +141,10 @@ public class HomePageGridViewAdapter extends BaseAdapter {
 				// This case opens no screen. It sends a broadcast with send_int 3, which has
 				// effect only if a receiver is registered for that action.
 				case 9:
-					Intent intent4 = new Intent(
+					Intent broadcast = new Intent(
 							"com.smatrt.renshou.bc.homepage_turn_on");
-					intent4.putExtra("send_int", 3);
-					mContext.sendBroadcast(intent4);
+					broadcast.putExtra("send_int", 3);
+					mContext.sendBroadcast(broadcast);
 					break;
 
 				default:

@@ -117,10 +117,10 @@ public class HomepageAdapter_vod extends BaseAdapter {
         	 
         	holderSecond.mMygridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     			@Override
-    			public void onItemClick(AdapterView<?> parent, View view,int position2, long id) {
+    			public void onItemClick(AdapterView<?> parent, View view,int subPosition, long id) {
     				
-    				// position2 indexes the sub list of this block, not mListData.
-    				startToShowContent(mListData.get(position-1).getListdata().get(position2));
+    				// subPosition indexes the sub list of this block, not mListData.
+    				startToShowContent(mListData.get(position-1).getListdata().get(subPosition));
     			}
             });
         }
@@ -154,16 +154,16 @@ public class HomepageAdapter_vod extends BaseAdapter {
 	/**
 	 * 点击item启动VOD播放页
 	 * 
-	 * @param obj
+	 * @param item
 	 */
-	private void startToShowContent(HomePageSubItem obj) {
+	private void startToShowContent(HomePageSubItem item) {
 		// Only aid (as id), title, vodid and posttime are copied into the News sent to NewsPlayer
 		// as "send_object".
 		News news = new News();
-		news.setId(obj.getAid());
-		news.setTitle(obj.getTitle());
-		news.setVodid(obj.getVodid());
-		news.setPosttime(obj.getPosttime());
+		news.setId(item.getAid());
+		news.setTitle(item.getTitle());
+		news.setVodid(item.getVodid());
+		news.setPosttime(item.getPosttime());
 		Intent itent = new Intent(mContext, NewsPlayer.class);
 		Bundle data = new Bundle();
 		data.putSerializable("send_object", news);

@@ -79,11 +79,11 @@ public class TalkAboutListViewAdapter extends SmartBaseAdapter<BaoLiao>
             public void onClick(View arg0)
             {
                 //判断有没点过赞
-                int param = startDianZan(item, false);
+                int result = startDianZan(item, false);
                 // startDianZan returns 0 as soon as the request is sent, before any reply. The
                 // icon is therefore highlighted even if the server later refuses. It returns -1
                 // when the post was already liked.
-                if (param == 0)
+                if (result == 0)
                 {
                     helper.setBackGroundRes(R.id.bottom_good_image, R.drawable.baoliao_dianzan_holo);
                 }
@@ -206,11 +206,11 @@ public class TalkAboutListViewAdapter extends SmartBaseAdapter<BaoLiao>
      * 点赞
      *
      * @param baoliao
-     * @param param
+     * @param checkOnly
      */
-    private int startDianZan(final BaoLiao baoliao, boolean param)
+    private int startDianZan(final BaoLiao baoliao, boolean checkOnly)
     {
-        // Returns -1 when the post is already liked or param is true, and 0 once a request has
+        // Returns -1 when the post is already liked or checkOnly is true, and 0 once a request has
         // been sent.
         int i = -1;
         isClick = DBHelper.getInstance().isClick(baoliao.getId());
@@ -220,8 +220,8 @@ public class TalkAboutListViewAdapter extends SmartBaseAdapter<BaoLiao>
 
         } else
         {
-            // With param true nothing is sent. An unliked post just returns -1 without a toast.
-            if (param)
+            // With checkOnly true nothing is sent. An unliked post just returns -1 without a toast.
+            if (checkOnly)
             {
                 return i;
             }
