@@ -170,22 +170,22 @@ public class RadioPlayer_new extends BaseActivity implements View.OnClickListene
 	private void createView_(int size) {
 		this.mListIV.clear();
 		for (int i = 0; i < size; i++) {
-			View mViews =
+			View page =
 				LayoutInflater.from(this).inflate(R.layout.homepage_large_item, null);
 			if (mListData_top.get(i).getPicurl() != null) {
 				ImageUtil.displayImageLarge(mListData_top.get(i).getPicurl(),
-											(ImageView) mViews.findViewById(R.id.homepage_large_iv),
+											(ImageView) page.findViewById(R.id.homepage_large_iv),
 											this);
 			}
-			((TextView) mViews.findViewById(R.id.homepage_large_tv))
+			((TextView) page.findViewById(R.id.homepage_large_tv))
 				.setText(mListData_top.get(i).getTitle());
 			if (mListData_top.get(i).getVodid() != null
 				&& mListData_top.get(i).getVodid().length() > 0) {
-				mViews.findViewById(R.id.common_head_image_video_bg).setVisibility(View.VISIBLE);
+				page.findViewById(R.id.common_head_image_video_bg).setVisibility(View.VISIBLE);
 			}
 
-			mViews.setOnClickListener(this);// 设置点击事件
-			this.mListIV.add(mViews);
+			page.setOnClickListener(this);// 设置点击事件
+			this.mListIV.add(page);
 		}
 	}
 

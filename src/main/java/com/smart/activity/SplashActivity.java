@@ -170,8 +170,8 @@ public class SplashActivity extends Activity {
 		if(position>=mListUrl.size()){
 			start();
 		}else{
-			File me = new File(SmartContent.START_PATH + "/" +mListUrl.get(position).getId() + ".JPEG");
-	        if (!me.exists()) {
+			File imageFile = new File(SmartContent.START_PATH + "/" +mListUrl.get(position).getId() + ".JPEG");
+	        if (!imageFile.exists()) {
 	        	start();
 	            return;
 	        }

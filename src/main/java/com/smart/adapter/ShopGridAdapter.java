@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class ShopGridAdapter  extends BaseAdapter {
 
-	private List<SubjectContent>  mListStr= new ArrayList<SubjectContent>();
+	private List<SubjectContent>  mListData= new ArrayList<SubjectContent>();
 
 	private  Context mContext;
 
-	public ShopGridAdapter(Context context,List<SubjectContent>  listStr)
+	public ShopGridAdapter(Context context,List<SubjectContent>  listData)
 	{
 
 		this.mContext=context;
-		this.mListStr=listStr;
+		this.mListData=listData;
 	}
 
 	
 
 	public int getCount() {
-		return mListStr.size();
+		return mListData.size();
 	}
 
 	public Object getItem(int position) {
@@ -68,10 +68,10 @@ public class ShopGridAdapter  extends BaseAdapter {
 		mHolder.mImageView.setLayoutParams(new LinearLayout.LayoutParams(width, width/29*12));
 		
 	
-		if(mListStr.get(position).getPicurl()!=null)
+		if(mListData.get(position).getPicurl()!=null)
 		{
 		
-			ImageUtil.displayImage(mListStr.get(position).getPicurl(), mHolder.mImageView, R.drawable.default_load_image_long, mContext);
+			ImageUtil.displayImage(mListData.get(position).getPicurl(), mHolder.mImageView, R.drawable.default_load_image_long, mContext);
 			
 		}else
 		{
@@ -94,7 +94,7 @@ public class ShopGridAdapter  extends BaseAdapter {
 	        intent.putExtra("send_string", "fragment_subject_content");
 	        // The id travels as a string extra, next to the "fragment_subject_content" mode
 	        // string.
-	        intent.putExtra("send_int_string", mListStr.get(position).getId()+"");
+	        intent.putExtra("send_int_string", mListData.get(position).getId()+"");
 	        mContext.startActivity(intent);
 			
 		}
