@@ -71,7 +71,7 @@ public class GridAdapter extends BaseAdapter {
 			// recycled row drops it first.
 			convertView.findViewById(R.id.common_load_image_video_bg).setVisibility(View.GONE);
 			if(item.get(position).getPic().size() > 0){
-				ImageUtil.displayImageLarge((String)item.get(position).getPic().get(0), holder.image ,context);
+				ImageUtil.displayImageLarge(item.get(position).getPic().get(0), holder.image ,context);
 				if (item.get(position).getVodid()!=null&&item.get(position).getVodid().length()>0) {
 					convertView.findViewById(R.id.common_load_image_video_bg).setVisibility(View.VISIBLE);
 				}

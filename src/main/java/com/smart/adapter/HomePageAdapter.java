@@ -85,7 +85,7 @@ public class HomePageAdapter extends BaseAdapter {
         // Otherwise only the first picture is shown.
         if(mListData.get(position).getPic()!=null && mListData.get(position).getPic().size() > 0){
         	ImageUtil.displayImageLarge(
-				(String) mListData.get(position).getPic().get(0), firstViewHolder.imageView ,mContext);	
+				mListData.get(position).getPic().get(0), firstViewHolder.imageView ,mContext);	
         }
         else {
         	ImageUtil.displayImageLarge(
