@@ -236,7 +236,7 @@ public class ShowWapActivity extends BaseActivity {
 	}
 
 	private void cancelUpload() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mUploadMessage_.onReceiveValue(null);
 			mUploadMessage_ = null;
 		} else {
@@ -259,7 +259,7 @@ public class ShowWapActivity extends BaseActivity {
 	private Intent createCamcorderIntent() {
 		Intent i;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-				&& Build.VERSION.SDK_INT < 21) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			i = new Intent(Intent.ACTION_PICK);
 		} else {
 			i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -318,13 +318,13 @@ public class ShowWapActivity extends BaseActivity {
 				}
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-					&& Build.VERSION.SDK_INT < 21) {
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (uri != null && uri.getScheme().equals("content")) {
 					uri = Uri.parse(
 							"file://" + getRealPathFromURI(uri));
 				}
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				result = new Uri[] { uri };
 				mUploadMessage_.onReceiveValue(result);
 				mUploadMessage_ = null;
