@@ -97,7 +97,7 @@ public class RadioPlayer_new extends BaseActivity implements View.OnClickListene
 		mainView = (ViewGroup) findViewById(R.id.rootview);
 		mPlayView = new RadioPlayView(this);
 		mPlayView.seturl(path);
-		mainView.addView(mPlayView, -1, -1);
+		mainView.addView(mPlayView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mPlayView.setOnBackPressedListener(new RadioPlayView.OnBackPressedListener() {
 			@Override public void onBack() { finish(); }
 		});
