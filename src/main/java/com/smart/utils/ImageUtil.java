@@ -32,27 +32,27 @@ public class ImageUtil {
 	/**
 	 * 根据图片的url显示比较大的图片
 	 */
-	public static void displayImageLarge(String paramUrl, ImageView paramIV,
+	public static void displayImageLarge(String url, ImageView imageView,
 			Context mContext) {
 		// Only a URL ending exactly in lowercase ".gif" loads as animated. ".GIF" or a trailing
-		// query string takes the static path. paramUrl must be non-null.
-		if(paramUrl.endsWith(".gif")){
-			Glide.with(mContext).load(paramUrl).asGif().into(paramIV);
+		// query string takes the static path. url must be non-null.
+		if(url.endsWith(".gif")){
+			Glide.with(mContext).load(url).asGif().into(imageView);
 		}else{
 			// The GIF branch sets no placeholder, so only static images show one while loading.
-			Glide.with(mContext).load(paramUrl).placeholder(R.drawable.default_load_image_fail_large).into(paramIV);
+			Glide.with(mContext).load(url).placeholder(R.drawable.default_load_image_fail_large).into(imageView);
 		}
 	}
 
 	/**
 	 * 根据图片的url显示比较正常比例的图片 
 	 */
-	public static void displayImageNormal(String paramUrl, ImageView paramIV,
+	public static void displayImageNormal(String url, ImageView imageView,
 			Context mContext) {
-		if(paramUrl.endsWith(".gif")){
-			Glide.with(mContext).load(paramUrl).asGif().into(paramIV);
+		if(url.endsWith(".gif")){
+			Glide.with(mContext).load(url).asGif().into(imageView);
 		}else{
-			Glide.with(mContext).load(paramUrl).placeholder(R.drawable.default_load_image_fail_normal).into(paramIV);
+			Glide.with(mContext).load(url).placeholder(R.drawable.default_load_image_fail_normal).into(imageView);
 		}
 		
 	}
@@ -60,28 +60,28 @@ public class ImageUtil {
 	/**
 	 * 根据图片的url显示比较正常比例的图片 
 	 */
-	public static void displayImage(String paramUrl, ImageView paramIV,int errorImg,
+	public static void displayImage(String url, ImageView imageView,int errorImg,
 			Context mContext) {
-		if(paramUrl.endsWith(".gif")){
-			Glide.with(mContext).load(paramUrl).asGif().into(paramIV);
+		if(url.endsWith(".gif")){
+			Glide.with(mContext).load(url).asGif().into(imageView);
 		}else{
-			Glide.with(mContext).load(paramUrl).placeholder(errorImg).into(paramIV);
+			Glide.with(mContext).load(url).placeholder(errorImg).into(imageView);
 		}
 		
 	}
 
 	/**
-	 * 根据图片URL显示图片, 不存在或者加载不了时显示对应的paramErrorImg
+	 * 根据图片URL显示图片, 不存在或者加载不了时显示对应的errorImg
 	 */
-	public static void display_myImageview(String paramUrl, ImageView imageview,
-			int paramErrorImg, DisplayImageOptions paramOption) {
-		// Empty covers null, "" and the literal text "null". All three show paramErrorImg without
+	public static void display_myImageview(String url, ImageView imageview,
+			int errorImg, DisplayImageOptions options) {
+		// Empty covers null, "" and the literal text "null". All three show errorImg without
 		// making a request.
-		if (StringUtil.isEmpty(paramUrl)) {
-			imageview.setImageResource(paramErrorImg);
+		if (StringUtil.isEmpty(url)) {
+			imageview.setImageResource(errorImg);
 		} else {
-			ImageLoader.getInstance().displayImage(paramUrl, imageview,
-					paramOption);
+			ImageLoader.getInstance().displayImage(url, imageview,
+					options);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ImageUtil {
 	/**
 	 * 获取视频的缩略图：通过MediaMetadataRetriever取出视频的一帧，再按指定的高度缩放。
 	 * 
-	 * @param paramUrl
+	 * @param url
 	 *            视频的路径
 	 * @param width
 	 *            指定输出视频缩略图的宽度
@@ -253,21 +253,21 @@ public class ImageUtil {
 	 * @return 视频缩略图，获取失败时为null
 	 */
 	@SuppressLint("NewApi")
-	public static Bitmap createVideoThumbnail(Context paramContext,
-			String paramUrl, int width, int height) {
-		Bitmap paramBitmap = null;
+	public static Bitmap createVideoThumbnail(Context context,
+			String url, int width, int height) {
+		Bitmap bitmap = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		int kind = MediaStore.Video.Thumbnails.MINI_KIND;
 		try {
 			// Below API 14 only the single-argument overload is used.
 			if (Build.VERSION.SDK_INT >= 14) {
-				retriever.setDataSource(paramUrl, new HashMap<String, String>());
+				retriever.setDataSource(url, new HashMap<String, String>());
 			} else {
-				retriever.setDataSource(paramUrl);
+				retriever.setDataSource(url);
 			}
 			// Any failure while opening the source or reading the frame is swallowed and leaves
 			// the result null.
-			paramBitmap = retriever.getFrameAtTime();
+			bitmap = retriever.getFrameAtTime();
 		} catch (Exception ex) {
 		} finally {
 			try {
@@ -277,15 +277,15 @@ public class ImageUtil {
 			}
 		}
 		if (kind == MediaStore.Video.Thumbnails.MICRO_KIND
-				&& paramBitmap != null) {
-			paramBitmap = ThumbnailUtils.extractThumbnail(paramBitmap, width,
+				&& bitmap != null) {
+			bitmap = ThumbnailUtils.extractThumbnail(bitmap, width,
 					height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 		// The final size follows the height only. The width comes from the frame's aspect ratio.
-		if (paramBitmap != null) {
-			paramBitmap = zoomDrawable(SmartApplication.getInstance(),
-					paramBitmap, height);
+		if (bitmap != null) {
+			bitmap = zoomDrawable(SmartApplication.getInstance(),
+					bitmap, height);
 		}
-		return paramBitmap;
+		return bitmap;
 	}
 }

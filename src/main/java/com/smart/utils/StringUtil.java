@@ -27,9 +27,9 @@ public class StringUtil {
     /**
      * 检查字符串是否为空
      */
-    public static boolean isEmpty(String paramStr) {
+    public static boolean isEmpty(String str) {
         // The literal text "null" also counts as empty.
-        return paramStr == null || "".equals(paramStr) || "null".equals(paramStr);
+        return str == null || "".equals(str) || "null".equals(str);
     }
 
     /**
@@ -71,8 +71,8 @@ public class StringUtil {
     /**
      * 把params参数封装到URL中
      */
-    public static String makeURL(String paramUrl, Map<String, Object> params) {
-        StringBuilder url = new StringBuilder(paramUrl);
+    public static String makeURL(String baseUrl, Map<String, Object> params) {
+        StringBuilder url = new StringBuilder(baseUrl);
         // Every pair gets a leading '&', and the final replace turns "?&" into "?". Example:
         // "a.php" with {x=1} gives "a.php?x=1". A URL that already holds "?" just gets "&x=1"
         // appended. Values are URL-encoded; null values become "null".
@@ -90,37 +90,37 @@ public class StringUtil {
     /**
      * 检查输入框的长度，不能超过最大的长度
      */
-    public static void checkEditLength(EditText paramET, Editable paramEA) {
+    public static void checkEditLength(EditText editText, Editable text) {
         final int MAX_LENGTH = 16;
-        int nSelStart = paramET.getSelectionStart();
-        int nSelEnd = paramET.getSelectionEnd();
+        int nSelStart = editText.getSelectionStart();
+        int nSelEnd = editText.getSelectionEnd();
         // Over 16 characters, the character before the cursor (the one just typed) is removed.
         // setTextKeepState keeps the cursor position.
-        boolean nOverMaxLength = ((paramEA.length()) > MAX_LENGTH) ? true : false;
+        boolean nOverMaxLength = ((text.length()) > MAX_LENGTH) ? true : false;
         if (nOverMaxLength) {
-            paramEA.delete(nSelStart - 1, nSelEnd);
-            paramET.setTextKeepState(paramEA);
+            text.delete(nSelStart - 1, nSelEnd);
+            editText.setTextKeepState(text);
         }
     }
 
     /**
      * 验证昵称是否合法
      */
-    public static boolean isNicknameOk(String paramStr) {
+    public static boolean isNicknameOk(String nickname) {
         // Each failed check shows one toast and returns false.
         boolean isOk = false;
 
-        if (TextUtils.isEmpty(paramStr)) {
+        if (TextUtils.isEmpty(nickname)) {
             ToastHelper.showToastShort("昵称不能为空");
 
-        } else if ((paramStr.length() < 2) | (paramStr.length() > 10)) {
+        } else if ((nickname.length() < 2) | (nickname.length() > 10)) {
             ToastHelper.showToastShort("昵称长度2-10位");
 
         } else {
             // Allows only ASCII letters, digits and CJK ideographs U+4E00 to U+9FA5.
             String regEx = "^[A-Za-z0-9\\u4e00-\\u9fa5]+$";
             Pattern pat = Pattern.compile(regEx);
-            boolean str = pat.matcher(paramStr).matches();
+            boolean str = pat.matcher(nickname).matches();
             if (str) {
                 isOk = true;
             } else {
@@ -133,19 +133,19 @@ public class StringUtil {
     /**
      * 验证用户名是否合法
      */
-    public static boolean isUsernameOk(String paramStr) {
+    public static boolean isUsernameOk(String username) {
         boolean isOk = false;
 
-        if (TextUtils.isEmpty(paramStr)) {
+        if (TextUtils.isEmpty(username)) {
             ToastHelper.showToastShort("用户名不能为空");
 
-        } else if ((paramStr.length() < 2) | (paramStr.length() > 11)) {
+        } else if ((username.length() < 2) | (username.length() > 11)) {
             ToastHelper.showToastShort("用户名长度3-10位");
 
         } else {
             String regEx = "^[A-Za-z0-9\\u4e00-\\u9fa5]+$";
             Pattern pat = Pattern.compile(regEx);
-            boolean str = pat.matcher(paramStr).matches();
+            boolean str = pat.matcher(username).matches();
             if (str) {
                 isOk = true;
             } else {
@@ -158,12 +158,12 @@ public class StringUtil {
     /**
      * 验证密码是否合法
      */
-    public static boolean isPaswordOk(String paramStr) {
+    public static boolean isPaswordOk(String password) {
         boolean isOk = false;
-        if (TextUtils.isEmpty(paramStr)) {
+        if (TextUtils.isEmpty(password)) {
             ToastHelper.showToastShort("密码不能为空");
 
-        } else if (paramStr.length() < 6) {
+        } else if (password.length() < 6) {
             ToastHelper.showToastShort("密码不符合规则");
 
         } else {
@@ -176,13 +176,13 @@ public class StringUtil {
      * 验证邮箱是否合法
      * 举例：1@2是合法的
      */
-    public static boolean isEmailOk(String paramStr) {
+    public static boolean isEmailOk(String email) {
         boolean isOk = false;
 
-        if (TextUtils.isEmpty(paramStr)) {
+        if (TextUtils.isEmpty(email)) {
             ToastHelper.showToastShort("邮箱不能为空");
 
-        } else if (!paramStr.contains("@")) {
+        } else if (!email.contains("@")) {
             ToastHelper.showToastShort("邮箱不符合规则");
 
         } else {
@@ -194,19 +194,19 @@ public class StringUtil {
     /**
      * 验证电话号码是否合法
      */
-    public static boolean isPhoneOk(String paramStr) {
+    public static boolean isPhoneOk(String phone) {
         boolean isOk = false;
         // An empty number is accepted without a toast.
-        if (TextUtils.isEmpty(paramStr)) {
+        if (TextUtils.isEmpty(phone)) {
             isOk = true;
         } else {
-            if (paramStr.length() != 11) {
+            if (phone.length() != 11) {
                 ToastHelper.showToastShort("电话号码必须为11位数字");
 
             } else {
                 // Requires exactly 11 ASCII digits. Unlike hidePhoneNumber, no prefix is checked
                 // here.
-                boolean isNum = paramStr.matches("[0-9]+");
+                boolean isNum = phone.matches("[0-9]+");
                 if (isNum) {
                     isOk = true;
                 } else {
@@ -220,8 +220,8 @@ public class StringUtil {
     /**
      * 把电话号码的中间4位隐藏，保留前3位和后4位
      */
-    public static String hidePhoneNumber(String paramNumber) {
-        String unformatted = paramNumber;
+    public static String hidePhoneNumber(String phone) {
+        String unformatted = phone;
         if (unformatted.length() == 11 && TextUtils.isDigitsOnly(unformatted)) {
             Matcher mather = phoneNumber.matcher(unformatted);
             // Numbers that don't match phoneNumber are returned unchanged. Example: 13812345678
