@@ -33,14 +33,14 @@ public class ImageUtil {
 	 * 根据图片的url显示比较大的图片
 	 */
 	public static void displayImageLarge(String url, ImageView imageView,
-			Context mContext) {
+			Context context) {
 		// Only a URL ending exactly in lowercase ".gif" loads as animated. ".GIF" or a trailing
 		// query string takes the static path. url must be non-null.
 		if(url.endsWith(".gif")){
-			Glide.with(mContext).load(url).asGif().into(imageView);
+			Glide.with(context).load(url).asGif().into(imageView);
 		}else{
 			// The GIF branch sets no placeholder, so only static images show one while loading.
-			Glide.with(mContext).load(url).placeholder(R.drawable.default_load_image_fail_large).into(imageView);
+			Glide.with(context).load(url).placeholder(R.drawable.default_load_image_fail_large).into(imageView);
 		}
 	}
 
@@ -48,11 +48,11 @@ public class ImageUtil {
 	 * 根据图片的url显示比较正常比例的图片 
 	 */
 	public static void displayImageNormal(String url, ImageView imageView,
-			Context mContext) {
+			Context context) {
 		if(url.endsWith(".gif")){
-			Glide.with(mContext).load(url).asGif().into(imageView);
+			Glide.with(context).load(url).asGif().into(imageView);
 		}else{
-			Glide.with(mContext).load(url).placeholder(R.drawable.default_load_image_fail_normal).into(imageView);
+			Glide.with(context).load(url).placeholder(R.drawable.default_load_image_fail_normal).into(imageView);
 		}
 		
 	}
@@ -61,11 +61,11 @@ public class ImageUtil {
 	 * 根据图片的url显示比较正常比例的图片 
 	 */
 	public static void displayImage(String url, ImageView imageView,int errorImg,
-			Context mContext) {
+			Context context) {
 		if(url.endsWith(".gif")){
-			Glide.with(mContext).load(url).asGif().into(imageView);
+			Glide.with(context).load(url).asGif().into(imageView);
 		}else{
-			Glide.with(mContext).load(url).placeholder(errorImg).into(imageView);
+			Glide.with(context).load(url).placeholder(errorImg).into(imageView);
 		}
 		
 	}
@@ -136,78 +136,78 @@ public class ImageUtil {
 	/**
 	 * 把图片居中裁成正方形后转换成圆形的
 	 */
-	public static Bitmap getRoundImage(Bitmap mBitmap) {
+	public static Bitmap getRoundImage(Bitmap bitmap) {
 		Bitmap output;
 		Rect src, dst;
-		int mWidth = mBitmap.getWidth();
-		int mHeight = mBitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		float roundPx;
 		float left, top, right, bottom, dst_left, dst_top, dst_right, dst_bottom;
 		// Crops the centred square whose side is the shorter edge. Example 300x200: radius 100,
 		// clip 50, src (50,0,250,200), output 200x200.
-		if (mWidth <= mHeight) {
-			roundPx = mWidth / 2;
+		if (width <= height) {
+			roundPx = width / 2;
 
 			left = 0f;
-			top = (mHeight - mWidth) / 2;
-			right = mWidth;
-			bottom = top + mWidth;
+			top = (height - width) / 2;
+			right = width;
+			bottom = top + width;
 
-			mHeight = mWidth;
+			height = width;
 
 			dst_left = 0f;
 			dst_top = 0f;
-			dst_right = mWidth;
-			dst_bottom = mWidth;
+			dst_right = width;
+			dst_bottom = width;
 		} else {
-			roundPx = mHeight / 2;
+			roundPx = height / 2;
 
-			float clip = (mWidth - mHeight) / 2;
+			float clip = (width - height) / 2;
 
 			left = clip;
-			right = mWidth - clip;
+			right = width - clip;
 			top = 0f;
-			bottom = mHeight;
-			mWidth = mHeight;
+			bottom = height;
+			width = height;
 
 			dst_left = 0f;
 			dst_top = 0f;
-			dst_right = mHeight;
-			dst_bottom = mHeight;
+			dst_right = height;
+			dst_bottom = height;
 		}
 
-		output = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-		Canvas mCanvas = new Canvas(output);
+		output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
 
 		final int color = 0xff424242;
-		final Paint mPaint = new Paint();
+		final Paint paint = new Paint();
 		src = new Rect((int) left, (int) top, (int) right, (int) bottom);
 		dst = new Rect((int) dst_left, (int) dst_top, (int) dst_right,
 				(int) dst_bottom);
 		RectF rectF = new RectF(dst);
 
-		mPaint.setAntiAlias(true);
+		paint.setAntiAlias(true);
 
 		// Clears to transparent so pixels outside the circle stay see-through.
-		mCanvas.drawARGB(0, 0, 0, 0);
-		mPaint.setColor(color);
+		canvas.drawARGB(0, 0, 0, 0);
+		paint.setColor(color);
 		// A round rect with radius half the side is a full circle. It must be drawn first because
 		// it is the mask.
-		mCanvas.drawRoundRect(rectF, roundPx, roundPx, mPaint);
+		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
 		// SRC_IN keeps bitmap pixels only where the circle was painted.
-		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		mCanvas.drawBitmap(mBitmap, src, dst, mPaint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, src, dst, paint);
 		return output;
 	}
 
 	/**
 	 * 按指定的宽度和高度来缩放图片
 	 */
-	public static Bitmap zoomDrawable(Context mContext, Bitmap mBitmap, int w,
+	public static Bitmap zoomDrawable(Context context, Bitmap bitmap, int w,
 			int h) {
-		int width = mBitmap.getWidth();
-		int height = mBitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		float scaleWidht = (float) w / width;
 		float scaleHeight = (float) h / height;
@@ -217,7 +217,7 @@ public class ImageUtil {
 			scaleWidht = scaleHeight;
 		}
 		matrix.postScale(scaleWidht, scaleWidht);// 长和宽放大缩小的比例
-		Bitmap newbmp = Bitmap.createBitmap(mBitmap, 0, 0, width, height,
+		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
 		return newbmp;
 	}
@@ -225,17 +225,16 @@ public class ImageUtil {
 	/**
 	 * 按指定的高度来缩放图片
 	 */
-	public static Bitmap zoomDrawable(Context mContext, Bitmap mBitmap,
+	public static Bitmap zoomDrawable(Context context, Bitmap bitmap,
 			int height) {
-		int width = mBitmap.getWidth();
-		// mWidth holds the source height here.
-		int mWidth = mBitmap.getHeight();
+		int width = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		// Uniform scale so the height matches the target. Example 400x200 to height 100: factor
 		// 0.5, output 200x100.
-		float scaleHeight = (float) height / mWidth;
+		float scaleHeight = (float) height / bitmapHeight;
 		matrix.postScale(scaleHeight, scaleHeight);// 长和宽放大缩小的比例
-		Bitmap newbmp = Bitmap.createBitmap(mBitmap, 0, 0, width, mWidth,
+		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, bitmapHeight,
 				matrix, true);
 		return newbmp;
 
