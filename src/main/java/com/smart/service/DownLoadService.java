@@ -77,8 +77,8 @@ public class DownLoadService extends Service {
 		public void run() {
 			try {
 				for (int i = 0; i < mListUrl.size(); i++) {
-					File dir = new File(SmartContent.START_PATH + "/" + mListUrl.get(i).getId() + ".JPEG");
-					if (!dir.exists()) {
+					File file = new File(SmartContent.START_PATH + "/" + mListUrl.get(i).getId() + ".JPEG");
+					if (!file.exists()) {
 						byte[] data = getImage(mListUrl.get(i).getPicurl());
 						SDcardtoFile.WriteToFile(mListUrl.get(i).getId() + ".JPEG", data);
 					}

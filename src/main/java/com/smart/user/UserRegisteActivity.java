@@ -105,7 +105,7 @@ public class UserRegisteActivity extends BaseActivity {
 
 	private void addEditTextEvent() {
 		for (int i = 0; i < mListET.size(); i++) {
-			final int temp = i;
+			final int index = i;
 			mListET.get(i).addTextChangedListener(new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 				}
@@ -114,12 +114,12 @@ public class UserRegisteActivity extends BaseActivity {
 				}
 
 				public void afterTextChanged(Editable s) {
-					int nSelStart = mListET.get(temp).getSelectionStart();
-					int nSelEnd = mListET.get(temp).getSelectionEnd();
-					boolean nOverMaxLength = s.length() > getMaxLength(temp) ? true : false;
+					int nSelStart = mListET.get(index).getSelectionStart();
+					int nSelEnd = mListET.get(index).getSelectionEnd();
+					boolean nOverMaxLength = s.length() > getMaxLength(index) ? true : false;
 					if (nOverMaxLength) {
 						s.delete(nSelStart - 1, nSelEnd);
-						mListET.get(temp).setTextKeepState(s);
+						mListET.get(index).setTextKeepState(s);
 					}
 				}
 			});

@@ -16,9 +16,9 @@ public abstract class SmartBaseAdapter<T> extends BaseAdapter {
 	private int mItemLayoutId;
 	private int mPosition;
 
-	public SmartBaseAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+	public SmartBaseAdapter(Context context, List<T> datas, int itemLayoutId) {
 		this.mContext = context;
-		this.mDatas = mDatas;
+		this.mDatas = datas;
 		this.mItemLayoutId = itemLayoutId;
 	}
 
