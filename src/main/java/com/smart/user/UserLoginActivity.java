@@ -99,7 +99,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initView() {
-		remember_passwordBtn = (View)findViewById(R.id.remember_password);
+		remember_passwordBtn = findViewById(R.id.remember_password);
 		isRemember = PreferencesHelper.getInstance().getRememberPassword();
 		remember_password = (ImageView) findViewById(R.id.remember_password);
 

@@ -217,9 +217,8 @@ public class ImageUtil {
 			scaleWidht = scaleHeight;
 		}
 		matrix.postScale(scaleWidht, scaleWidht);// 长和宽放大缩小的比例
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbmp;
 	}
 
 	/**
@@ -234,9 +233,8 @@ public class ImageUtil {
 		// 0.5, output 200x100.
 		float scaleHeight = (float) height / bitmapHeight;
 		matrix.postScale(scaleHeight, scaleHeight);// 长和宽放大缩小的比例
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, bitmapHeight,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, bitmapHeight,
 				matrix, true);
-		return newbmp;
 
 	}
 

@@ -120,8 +120,7 @@ public class StringUtil {
             // Allows only ASCII letters, digits and CJK ideographs U+4E00 to U+9FA5.
             String regEx = "^[A-Za-z0-9\\u4e00-\\u9fa5]+$";
             Pattern pat = Pattern.compile(regEx);
-            boolean str = pat.matcher(nickname).matches();
-            if (str) {
+            if (pat.matcher(nickname).matches()) {
                 isOk = true;
             } else {
                 ToastHelper.showToastShort("昵称只能使用中文、字母和数字");
@@ -145,8 +144,7 @@ public class StringUtil {
         } else {
             String regEx = "^[A-Za-z0-9\\u4e00-\\u9fa5]+$";
             Pattern pat = Pattern.compile(regEx);
-            boolean str = pat.matcher(username).matches();
-            if (str) {
+            if (pat.matcher(username).matches()) {
                 isOk = true;
             } else {
                 ToastHelper.showToastShort("用户名只能使用中文、字母和数字");
