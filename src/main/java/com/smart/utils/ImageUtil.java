@@ -256,8 +256,8 @@ public class ImageUtil {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		int kind = MediaStore.Video.Thumbnails.MINI_KIND;
 		try {
-			// Below API 14 only the single-argument overload is used.
-			if (Build.VERSION.SDK_INT >= 14) {
+			// Below ICE_CREAM_SANDWICH only the single-argument overload is used.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				retriever.setDataSource(url, new HashMap<String, String>());
 			} else {
 				retriever.setDataSource(url);
