@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.smart.activity.BaseActivity;
 import com.smart.common.OkHttpClientManager;
 import com.smart.common.SmartApplication;
+import com.smart.common.SmartContent;
 import com.smart.helpers.PreferencesHelper;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.Col;
@@ -144,13 +145,13 @@ public class UserRegisteActivity extends BaseActivity {
 		int maxLength = 0;
 		switch (position) {
 		case 0:
-			maxLength = 11;
+			maxLength = SmartContent.USERNAME_MAX_LENGTH;
 			break;
 		case 1:
-			maxLength = 16;
+			maxLength = SmartContent.PASSWORD_MAX_LENGTH;
 			break;
 		case 2:
-			maxLength = 16;
+			maxLength = SmartContent.PASSWORD_MAX_LENGTH;
 			break;
 		case 3:
 			maxLength = 11;

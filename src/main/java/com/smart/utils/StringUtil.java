@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 
 import java.util.Map;
@@ -113,7 +114,7 @@ public class StringUtil {
         if (TextUtils.isEmpty(nickname)) {
             ToastHelper.showToastShort("昵称不能为空");
 
-        } else if ((nickname.length() < 2) | (nickname.length() > 10)) {
+        } else if ((nickname.length() < SmartContent.NICKNAME_MIN_LENGTH) | (nickname.length() > SmartContent.NICKNAME_MAX_LENGTH)) {
             ToastHelper.showToastShort("昵称长度2-10位");
 
         } else {
@@ -138,7 +139,7 @@ public class StringUtil {
         if (TextUtils.isEmpty(username)) {
             ToastHelper.showToastShort("用户名不能为空");
 
-        } else if ((username.length() < 2) | (username.length() > 11)) {
+        } else if ((username.length() < SmartContent.USERNAME_MIN_LENGTH) | (username.length() > SmartContent.USERNAME_MAX_LENGTH)) {
             ToastHelper.showToastShort("用户名长度3-10位");
 
         } else {
@@ -161,7 +162,7 @@ public class StringUtil {
         if (TextUtils.isEmpty(password)) {
             ToastHelper.showToastShort("密码不能为空");
 
-        } else if (password.length() < 6) {
+        } else if (password.length() < SmartContent.PASSWORD_MIN_LENGTH) {
             ToastHelper.showToastShort("密码不符合规则");
 
         } else {
