@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.smart.activity.BaseActivity;
 import com.smart.common.OkHttpClientManager;
 import com.smart.common.SmartApplication;
+import com.smart.common.SmartContent;
 import com.smart.helpers.PreferencesHelper;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.Col;
@@ -105,7 +106,7 @@ public class UserRegisteActivity extends BaseActivity {
 
 	private void addEditTextEvent() {
 		for (int i = 0; i < mListET.size(); i++) {
-			final int temp = i;
+			final int index = i;
 			mListET.get(i).addTextChangedListener(new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 				}
@@ -114,12 +115,12 @@ public class UserRegisteActivity extends BaseActivity {
 				}
 
 				public void afterTextChanged(Editable s) {
-					int nSelStart = mListET.get(temp).getSelectionStart();
-					int nSelEnd = mListET.get(temp).getSelectionEnd();
-					boolean nOverMaxLength = s.length() > getMaxLength(temp) ? true : false;
+					int nSelStart = mListET.get(index).getSelectionStart();
+					int nSelEnd = mListET.get(index).getSelectionEnd();
+					boolean nOverMaxLength = s.length() > getMaxLength(index) ? true : false;
 					if (nOverMaxLength) {
 						s.delete(nSelStart - 1, nSelEnd);
-						mListET.get(temp).setTextKeepState(s);
+						mListET.get(index).setTextKeepState(s);
 					}
 				}
 			});
@@ -144,13 +145,13 @@ public class UserRegisteActivity extends BaseActivity {
 		int maxLength = 0;
 		switch (position) {
 		case 0:
-			maxLength = 11;
+			maxLength = SmartContent.USERNAME_MAX_LENGTH;
 			break;
 		case 1:
-			maxLength = 16;
+			maxLength = SmartContent.PASSWORD_MAX_LENGTH;
 			break;
 		case 2:
-			maxLength = 16;
+			maxLength = SmartContent.PASSWORD_MAX_LENGTH;
 			break;
 		case 3:
 			maxLength = 11;

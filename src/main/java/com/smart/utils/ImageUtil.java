@@ -32,27 +32,27 @@ public class ImageUtil {
 	/**
 	 * 根据图片的url显示比较大的图片
 	 */
-	public static void displayImageLarge(String paramUrl, ImageView paramIV,
-			Context mContext) {
+	public static void displayImageLarge(String url, ImageView imageView,
+			Context context) {
 		// Only a URL ending exactly in lowercase ".gif" loads as animated. ".GIF" or a trailing
-		// query string takes the static path. paramUrl must be non-null.
-		if(paramUrl.endsWith(".gif")){
-			Glide.with(mContext).load(paramUrl).asGif().into(paramIV);
+		// query string takes the static path. url must be non-null.
+		if(url.endsWith(".gif")){
+			Glide.with(context).load(url).asGif().into(imageView);
 		}else{
 			// The GIF branch sets no placeholder, so only static images show one while loading.
-			Glide.with(mContext).load(paramUrl).placeholder(R.drawable.default_load_image_fail_large).into(paramIV);
+			Glide.with(context).load(url).placeholder(R.drawable.default_load_image_fail_large).into(imageView);
 		}
 	}
 
 	/**
 	 * 根据图片的url显示比较正常比例的图片 
 	 */
-	public static void displayImageNormal(String paramUrl, ImageView paramIV,
-			Context mContext) {
-		if(paramUrl.endsWith(".gif")){
-			Glide.with(mContext).load(paramUrl).asGif().into(paramIV);
+	public static void displayImageNormal(String url, ImageView imageView,
+			Context context) {
+		if(url.endsWith(".gif")){
+			Glide.with(context).load(url).asGif().into(imageView);
 		}else{
-			Glide.with(mContext).load(paramUrl).placeholder(R.drawable.default_load_image_fail_normal).into(paramIV);
+			Glide.with(context).load(url).placeholder(R.drawable.default_load_image_fail_normal).into(imageView);
 		}
 		
 	}
@@ -60,28 +60,28 @@ public class ImageUtil {
 	/**
 	 * 根据图片的url显示比较正常比例的图片 
 	 */
-	public static void displayImage(String paramUrl, ImageView paramIV,int errorImg,
-			Context mContext) {
-		if(paramUrl.endsWith(".gif")){
-			Glide.with(mContext).load(paramUrl).asGif().into(paramIV);
+	public static void displayImage(String url, ImageView imageView,int errorImg,
+			Context context) {
+		if(url.endsWith(".gif")){
+			Glide.with(context).load(url).asGif().into(imageView);
 		}else{
-			Glide.with(mContext).load(paramUrl).placeholder(errorImg).into(paramIV);
+			Glide.with(context).load(url).placeholder(errorImg).into(imageView);
 		}
 		
 	}
 
 	/**
-	 * 根据图片URL显示图片, 不存在或者加载不了时显示对应的paramErrorImg
+	 * 根据图片URL显示图片, 不存在或者加载不了时显示对应的errorImg
 	 */
-	public static void display_myImageview(String paramUrl, ImageView imageview,
-			int paramErrorImg, DisplayImageOptions paramOption) {
-		// Empty covers null, "" and the literal text "null". All three show paramErrorImg without
+	public static void display_myImageview(String url, ImageView imageview,
+			int errorImg, DisplayImageOptions options) {
+		// Empty covers null, "" and the literal text "null". All three show errorImg without
 		// making a request.
-		if (StringUtil.isEmpty(paramUrl)) {
-			imageview.setImageResource(paramErrorImg);
+		if (StringUtil.isEmpty(url)) {
+			imageview.setImageResource(errorImg);
 		} else {
-			ImageLoader.getInstance().displayImage(paramUrl, imageview,
-					paramOption);
+			ImageLoader.getInstance().displayImage(url, imageview,
+					options);
 		}
 	}
 
@@ -136,78 +136,78 @@ public class ImageUtil {
 	/**
 	 * 把图片居中裁成正方形后转换成圆形的
 	 */
-	public static Bitmap getRoundImage(Bitmap mBitmap) {
+	public static Bitmap getRoundImage(Bitmap bitmap) {
 		Bitmap output;
 		Rect src, dst;
-		int mWidth = mBitmap.getWidth();
-		int mHeight = mBitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		float roundPx;
 		float left, top, right, bottom, dst_left, dst_top, dst_right, dst_bottom;
 		// Crops the centred square whose side is the shorter edge. Example 300x200: radius 100,
 		// clip 50, src (50,0,250,200), output 200x200.
-		if (mWidth <= mHeight) {
-			roundPx = mWidth / 2;
+		if (width <= height) {
+			roundPx = width / 2;
 
 			left = 0f;
-			top = (mHeight - mWidth) / 2;
-			right = mWidth;
-			bottom = top + mWidth;
+			top = (height - width) / 2;
+			right = width;
+			bottom = top + width;
 
-			mHeight = mWidth;
+			height = width;
 
 			dst_left = 0f;
 			dst_top = 0f;
-			dst_right = mWidth;
-			dst_bottom = mWidth;
+			dst_right = width;
+			dst_bottom = width;
 		} else {
-			roundPx = mHeight / 2;
+			roundPx = height / 2;
 
-			float clip = (mWidth - mHeight) / 2;
+			float clip = (width - height) / 2;
 
 			left = clip;
-			right = mWidth - clip;
+			right = width - clip;
 			top = 0f;
-			bottom = mHeight;
-			mWidth = mHeight;
+			bottom = height;
+			width = height;
 
 			dst_left = 0f;
 			dst_top = 0f;
-			dst_right = mHeight;
-			dst_bottom = mHeight;
+			dst_right = height;
+			dst_bottom = height;
 		}
 
-		output = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-		Canvas mCanvas = new Canvas(output);
+		output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
 
 		final int color = 0xff424242;
-		final Paint mPaint = new Paint();
+		final Paint paint = new Paint();
 		src = new Rect((int) left, (int) top, (int) right, (int) bottom);
 		dst = new Rect((int) dst_left, (int) dst_top, (int) dst_right,
 				(int) dst_bottom);
 		RectF rectF = new RectF(dst);
 
-		mPaint.setAntiAlias(true);
+		paint.setAntiAlias(true);
 
 		// Clears to transparent so pixels outside the circle stay see-through.
-		mCanvas.drawARGB(0, 0, 0, 0);
-		mPaint.setColor(color);
+		canvas.drawARGB(0, 0, 0, 0);
+		paint.setColor(color);
 		// A round rect with radius half the side is a full circle. It must be drawn first because
 		// it is the mask.
-		mCanvas.drawRoundRect(rectF, roundPx, roundPx, mPaint);
+		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
 		// SRC_IN keeps bitmap pixels only where the circle was painted.
-		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		mCanvas.drawBitmap(mBitmap, src, dst, mPaint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, src, dst, paint);
 		return output;
 	}
 
 	/**
 	 * 按指定的宽度和高度来缩放图片
 	 */
-	public static Bitmap zoomDrawable(Context mContext, Bitmap mBitmap, int w,
+	public static Bitmap zoomDrawable(Context context, Bitmap bitmap, int w,
 			int h) {
-		int width = mBitmap.getWidth();
-		int height = mBitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		float scaleWidht = (float) w / width;
 		float scaleHeight = (float) h / height;
@@ -217,34 +217,31 @@ public class ImageUtil {
 			scaleWidht = scaleHeight;
 		}
 		matrix.postScale(scaleWidht, scaleWidht);// 长和宽放大缩小的比例
-		Bitmap newbmp = Bitmap.createBitmap(mBitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbmp;
 	}
 
 	/**
 	 * 按指定的高度来缩放图片
 	 */
-	public static Bitmap zoomDrawable(Context mContext, Bitmap mBitmap,
+	public static Bitmap zoomDrawable(Context context, Bitmap bitmap,
 			int height) {
-		int width = mBitmap.getWidth();
-		// mWidth holds the source height here.
-		int mWidth = mBitmap.getHeight();
+		int width = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		// Uniform scale so the height matches the target. Example 400x200 to height 100: factor
 		// 0.5, output 200x100.
-		float scaleHeight = (float) height / mWidth;
+		float scaleHeight = (float) height / bitmapHeight;
 		matrix.postScale(scaleHeight, scaleHeight);// 长和宽放大缩小的比例
-		Bitmap newbmp = Bitmap.createBitmap(mBitmap, 0, 0, width, mWidth,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, bitmapHeight,
 				matrix, true);
-		return newbmp;
 
 	}
 
 	/**
 	 * 获取视频的缩略图：通过MediaMetadataRetriever取出视频的一帧，再按指定的高度缩放。
 	 * 
-	 * @param paramUrl
+	 * @param url
 	 *            视频的路径
 	 * @param width
 	 *            指定输出视频缩略图的宽度
@@ -253,21 +250,21 @@ public class ImageUtil {
 	 * @return 视频缩略图，获取失败时为null
 	 */
 	@SuppressLint("NewApi")
-	public static Bitmap createVideoThumbnail(Context paramContext,
-			String paramUrl, int width, int height) {
-		Bitmap paramBitmap = null;
+	public static Bitmap createVideoThumbnail(Context context,
+			String url, int width, int height) {
+		Bitmap bitmap = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		int kind = MediaStore.Video.Thumbnails.MINI_KIND;
 		try {
-			// Below API 14 only the single-argument overload is used.
-			if (Build.VERSION.SDK_INT >= 14) {
-				retriever.setDataSource(paramUrl, new HashMap<String, String>());
+			// Below ICE_CREAM_SANDWICH only the single-argument overload is used.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				retriever.setDataSource(url, new HashMap<String, String>());
 			} else {
-				retriever.setDataSource(paramUrl);
+				retriever.setDataSource(url);
 			}
 			// Any failure while opening the source or reading the frame is swallowed and leaves
 			// the result null.
-			paramBitmap = retriever.getFrameAtTime();
+			bitmap = retriever.getFrameAtTime();
 		} catch (Exception ex) {
 		} finally {
 			try {
@@ -277,15 +274,15 @@ public class ImageUtil {
 			}
 		}
 		if (kind == MediaStore.Video.Thumbnails.MICRO_KIND
-				&& paramBitmap != null) {
-			paramBitmap = ThumbnailUtils.extractThumbnail(paramBitmap, width,
+				&& bitmap != null) {
+			bitmap = ThumbnailUtils.extractThumbnail(bitmap, width,
 					height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 		// The final size follows the height only. The width comes from the frame's aspect ratio.
-		if (paramBitmap != null) {
-			paramBitmap = zoomDrawable(SmartApplication.getInstance(),
-					paramBitmap, height);
+		if (bitmap != null) {
+			bitmap = zoomDrawable(SmartApplication.getInstance(),
+					bitmap, height);
 		}
-		return paramBitmap;
+		return bitmap;
 	}
 }
