@@ -107,14 +107,14 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
 		// With no listener every click returns early, cancel included, so only touching outside or
 		// back closes the dialog.
 		if (onBindCallBackListener == null)
 			return;
 
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.get_verification_code:
 			// A number passes only when it is non-empty and exactly 11 characters long; its
 			// characters are not checked.

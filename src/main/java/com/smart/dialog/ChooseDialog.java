@@ -66,13 +66,13 @@ public class ChooseDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Every click dismisses the dialog before the callback runs, even when no listener is set.
 		dismiss();
 		if (onCallBackListener != null) {
-			if (paramView.getId() == R.id.choosedialog_one_button) {
+			if (view.getId() == R.id.choosedialog_one_button) {
 				onCallBackListener.onFirst();
-			} else if (paramView.getId() == R.id.choosedialog_two_button) {
+			} else if (view.getId() == R.id.choosedialog_two_button) {
 				onCallBackListener.onTwo();
 			} else {
 				onCallBackListener.onThree();

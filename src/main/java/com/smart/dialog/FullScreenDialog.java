@@ -16,9 +16,9 @@ import com.smart.widget.MatrixImageView;
 public class FullScreenDialog extends Dialog {
 	private Bitmap mBitmap;
 
-	public FullScreenDialog(Context context,Bitmap paramBitmap) {
+	public FullScreenDialog(Context context,Bitmap bitmap) {
 		super(context, R.style.fullsreen_dialog);
-		mBitmap = paramBitmap;
+		mBitmap = bitmap;
 	}
 
 	@Override

@@ -16,11 +16,11 @@ public class ImageDialog extends AlertDialog {
 	private int imageResId;
 	private String title;
 
-	public ImageDialog(Context paramContext, int paramResId,
-			String paramTitle) {
-		super(paramContext,R.style.dialog);
-		imageResId = paramResId;
-		title = paramTitle;
+	public ImageDialog(Context context, int resId,
+			String dialogTitle) {
+		super(context,R.style.dialog);
+		imageResId = resId;
+		title = dialogTitle;
 	}
 
 	@Override

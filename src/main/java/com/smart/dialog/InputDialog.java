@@ -45,17 +45,17 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public InputDialog(Activity context, String[] s,
-			OnInputDialogCallBackListener cancelListener, int paramInputType) {
+			OnInputDialogCallBackListener cancelListener, int type) {
 		super(context, R.style.dialog);
-		init(context, s, cancelListener, paramInputType);
+		init(context, s, cancelListener, type);
 	}
 
 	private void init(Activity context, String[] s,
-			OnInputDialogCallBackListener cancelListener, int paramInputType) {
+			OnInputDialogCallBackListener cancelListener, int type) {
 		this.onCallBackListener = cancelListener;
 		this.s = s;
 		mActivity = context;
-		inputType = paramInputType;
+		inputType = type;
 		WindowManager m = context.getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
@@ -88,10 +88,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Without a listener, clicks on both buttons do nothing.
 		if (onCallBackListener != null) {
-			if (paramView.getId() == R.id.inputdialog_cancel) {
+			if (view.getId() == R.id.inputdialog_cancel) {
 				// Cancel notifies the listener before dismissing, while OK dismisses first and
 				// then passes the text.
 				onCallBackListener.onCancel();

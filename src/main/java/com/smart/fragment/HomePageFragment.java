@@ -221,13 +221,13 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
     }
 
     /**
-     * paramType 0 is the first load and shows a progress dialog. 1 is pull-to-refresh, where the
+     * loadType 0 is the first load and shows a progress dialog. 1 is pull-to-refresh, where the
      * swipe spinner is already showing. Every one of the six requests below must reach loadFinish
      * exactly once, on success or error, or the spinner and dialog never close.
      */
-    private void getData(int paramType) {
+    private void getData(int loadType) {
 
-        if (paramType == 0) {
+        if (loadType == 0) {
             showProgressDialog();
         }
 
