@@ -20,21 +20,21 @@ import java.util.List;
 
 public class TypeGirdAdapter extends BaseAdapter {
 
-	private List<Index_img>  mListStr= new ArrayList<Index_img>();
+	private List<Index_img>  mItems= new ArrayList<Index_img>();
 
 	private  Context mContext;
 
-	public TypeGirdAdapter(Context context,List<Index_img>  listStr)
+	public TypeGirdAdapter(Context context,List<Index_img>  items)
 	{
 
 		this.mContext=context;
-		this.mListStr=listStr;
+		this.mItems=items;
 	}
 
 	
 
 	public int getCount() {
-		return mListStr.size();
+		return mItems.size();
 	}
 
 	public Object getItem(int position) {
@@ -65,10 +65,10 @@ public class TypeGirdAdapter extends BaseAdapter {
 		
 	
 		// A null URL gets the large failure drawable instead of the long loading one.
-		if(mListStr.get(position).getPicurl()!=null)
+		if(mItems.get(position).getPicurl()!=null)
 		{
 		
-			ImageUtil.displayImage(mListStr.get(position).getPicurl(), mHolder.mImageView, R.drawable.default_load_image_long, mContext);
+			ImageUtil.displayImage(mItems.get(position).getPicurl(), mHolder.mImageView, R.drawable.default_load_image_long, mContext);
 			
 		}else
 		{
@@ -86,14 +86,14 @@ public class TypeGirdAdapter extends BaseAdapter {
 		public void onClick(View arg0) {
 			
 			//点击显示内容操作
-			if(mListStr.get(position).getGg()==1)//广告
+			if(mItems.get(position).getGg()==1)//广告
 			{
 				
 			}else//默认
 			{
 		    	// Items whose getGg() is 1 do nothing on click. Any other item must be a TopImg,
 		    	// or this cast throws ClassCastException.
-		    	NewsUtil.showTypeContent(mContext, (TopImg) mListStr.get(position));
+		    	NewsUtil.showTypeContent(mContext, (TopImg) mItems.get(position));
 				
 			}
 			

@@ -22,14 +22,13 @@ import com.smart.widget.CountDownTimerUtils;
 import com.squareup.okhttp.Request;
 
 /**
- * Collects a phone number and a verification code and hands both to the listener; the fields named
- * for passwords hold these two inputs.
+ * Collects a phone number and a verification code and hands both to the listener.
  */
 public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 
-	private EditText oldPassword;
+	private EditText mPhoneEdit;
 
-	private EditText newPassword;
+	private EditText mCodeEdit;
 
 	private TextView mCancel;
 
@@ -62,12 +61,12 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 		TextView title = (TextView) this
 				.findViewById(R.id.updatepassword_dialog_title);
 		title.setText("手机绑定");
-		oldPassword = (EditText) this
+		mPhoneEdit = (EditText) this
 				.findViewById(R.id.updatepassword_dialog_edittext);
-		oldPassword.setHint("电话");
-		newPassword = (EditText) this
+		mPhoneEdit.setHint("电话");
+		mCodeEdit = (EditText) this
 				.findViewById(R.id.updatepassword_dialog_edittext2);
-		newPassword.setHint("验证码");
+		mCodeEdit.setHint("验证码");
 
 		mCancel = (TextView) this
 				.findViewById(R.id.updatepassword_dialog_cancel);
@@ -118,11 +117,11 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 		case R.id.get_verification_code:
 			// A number passes only when it is non-empty and exactly 11 characters long; its
 			// characters are not checked.
-			if (!StringUtil.isEmpty(oldPassword.getText().toString())
-					&& oldPassword.getText().toString().length() == 11) {
+			if (!StringUtil.isEmpty(mPhoneEdit.getText().toString())
+					&& mPhoneEdit.getText().toString().length() == 11) {
 				// The countdown starts before the request is sent, on every valid tap.
 				mCountDownTimerUtils.start();
-				get_verification_code(oldPassword.getText().toString());
+				get_verification_code(mPhoneEdit.getText().toString());
 			} else {
 				ToastHelper.showToastShort("手机号码不正确");
 			}
@@ -132,15 +131,15 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 			onBindCallBackListener.onCancel();
 			break;
 		case R.id.updatepassword_dialog_ok:
-			String password1 = oldPassword.getText().toString();
-			String password2 = newPassword.getText().toString();
+			String phone = mPhoneEdit.getText().toString();
+			String code = mCodeEdit.getText().toString();
 			// OK repeats the 11-character check and needs a non-empty code; the dialog stays open
 			// after onOk, so the listener decides when to dismiss.
-			if (!StringUtil.isEmpty(password1) && password1.length() == 11) {
-				if (StringUtil.isEmpty(password2)) {
+			if (!StringUtil.isEmpty(phone) && phone.length() == 11) {
+				if (StringUtil.isEmpty(code)) {
 					ToastHelper.showToastShort("验证码不能为空");
 				} else {
-					onBindCallBackListener.onOk(password1, password2);
+					onBindCallBackListener.onOk(phone, code);
 				}
 			} else {
 				ToastHelper.showToastShort("手机号码不正确");

@@ -67,7 +67,7 @@ public class ListSubjectContentFragment extends SmartFragment {
             shop_scrollview = (ScrollView) mRootView.findViewById(R.id.shop_scrollview);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> convertView, View parentView, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     SubjectContent t = mList.get(position);
                     if (!String.valueOf(mList.get(position).getId()).isEmpty()) {
                         // Only the fields the list entry carries are copied; description and jump

@@ -43,7 +43,7 @@ public class LunYingFragment extends SmartFragment implements View.OnClickListen
 	private List<View> mListIV = new ArrayList<View>();
 	// viewpager相关数据
 	private List<TopImg> mListData_top = new ArrayList<TopImg>();
-	private GirdInformationFragment mySmartGridView;
+	private GirdInformationFragment mGridFragment;
 
 	private RelativeLayout rl;
 	private FragmentManager fragmentManager;
@@ -55,10 +55,10 @@ public class LunYingFragment extends SmartFragment implements View.OnClickListen
 		if (mRootView == null) {
 			mRootView = inflater.inflate(R.layout.lueying_layout, null);
 			fragmentManager = getChildFragmentManager();
-			mySmartGridView = (GirdInformationFragment) fragmentManager
+			mGridFragment = (GirdInformationFragment) fragmentManager
 					.findFragmentById(R.id.lueying_gridview);
 			// The grid uses the same column id 140 as the banner request below.
-			mySmartGridView.setImid(140);
+			mGridFragment.setImid(140);
 			rl = (RelativeLayout) mRootView.findViewById(R.id.lueying_rl);
 			// Banner height is 16:9 of the screen width, e.g. 720 wide gives 720 * 9 / 16 = 405.
 			rl.setLayoutParams(new LinearLayout.LayoutParams(
