@@ -118,7 +118,7 @@ public class BigShopFragment extends RefreshListFragment<News> implements
 					.setText(mListData.get(i).getTitle());
 			if (mListData.get(i).getVodid() != null
 					&& mListData.get(i).getVodid().length() > 0) {
-				((View) iv.findViewById(R.id.common_head_image_video_bg))
+				iv.findViewById(R.id.common_head_image_video_bg)
 						.setVisibility(View.VISIBLE);
 			}
 			iv.setOnClickListener(this);
