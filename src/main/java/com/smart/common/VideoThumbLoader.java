@@ -76,8 +76,7 @@ public class VideoThumbLoader {
 		this.mListener = listener;
 		if (getVideoThumbToCache(path) == null) {
 			// 该url地址的视频未加载过 建立task加载资源
-			BobAsynctack task = new BobAsynctack(imgView, loadingView, playView, path);
-			task.execute(path);
+			new BobAsynctack(imgView, loadingView, playView, path).execute(path);
 		} else {
 			if (mListener != null) {
 				mListener.start();

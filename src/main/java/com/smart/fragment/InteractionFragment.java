@@ -60,8 +60,7 @@ public class InteractionFragment extends ColFragment<Fragment> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List<Fragment> mList = getChildFragmentManager().getFragments();
-        mList.get(2).onActivityResult(requestCode, resultCode, data);
+        getChildFragmentManager().getFragments().get(2).onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }
