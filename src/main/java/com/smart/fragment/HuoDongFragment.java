@@ -78,7 +78,7 @@ public class HuoDongFragment extends RefreshListFragment<News> implements View.O
     @Override
     protected View initHeadView() {
         rl = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.top_layout,null);
-        rl.setLayoutParams(new AbsListView.LayoutParams(-1,DeviceUtil.getScreenWidth(getContext())*9/16));
+        rl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,DeviceUtil.getScreenWidth(getContext())*9/16));
         ci = (CircleIndicator) rl.findViewById(R.id.top_indicator);
         ci.setRefreshLayout(getRefrshLayout());
         vp = (ViewPager) rl.findViewById(R.id.top_viewpager);

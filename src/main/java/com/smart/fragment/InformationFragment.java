@@ -54,7 +54,7 @@ public class InformationFragment extends SmartFragment implements SwipeRefreshLa
             mAdapter = new HomepageAdapter_vod(getActivity(), mListData);
             mListView = (ListView) mRootView.findViewById(R.id.hp_listview);
             RelativeLayout mHeaderView = (RelativeLayout)LayoutInflater.from(getContext()).inflate(R.layout.top_layout, null);
-            mHeaderView.setLayoutParams(new AbsListView.LayoutParams(-1,DeviceUtil.getScreenWidth(getContext())*9/16));
+            mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,DeviceUtil.getScreenWidth(getContext())*9/16));
             ci = (CircleIndicator) mHeaderView.findViewById(R.id.top_indicator);
             vp = (ViewPager) mHeaderView.findViewById(R.id.top_viewpager);
             mTopAdapter = new TopImgViewPagerAdapter(mListV);
