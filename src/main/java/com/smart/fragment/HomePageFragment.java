@@ -21,6 +21,7 @@ import com.smart.adapter.HomePageGridViewAdapter;
 import com.smart.adapter.TopImgViewPagerAdapter;
 import com.smart.adapter.TypeGirdAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.EmergencyFirst;
 import com.smart.model.HomePageItem;
@@ -212,22 +213,22 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
 
     @Override
     protected void startGetData() {
-        getData(0);
+        getData(SmartContent.LOAD_DATA_TYPE_INIT);
     }
 
     @Override
     public void onRefresh() {
-        getData(1);
+        getData(SmartContent.LOAD_DATA_TYPE_REFRESH);
     }
 
     /**
-     * loadType 0 is the first load and shows a progress dialog. 1 is pull-to-refresh, where the
+     * INIT is the first load and shows a progress dialog. REFRESH is pull-to-refresh, where the
      * swipe spinner is already showing. Every one of the six requests below must reach loadFinish
      * exactly once, on success or error, or the spinner and dialog never close.
      */
     private void getData(int loadType) {
 
-        if (loadType == 0) {
+        if (loadType == SmartContent.LOAD_DATA_TYPE_INIT) {
             showProgressDialog();
         }
 

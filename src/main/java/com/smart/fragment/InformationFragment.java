@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.smart.adapter.HomepageAdapter_vod;
 import com.smart.adapter.TopImgViewPagerAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.HomePageItem;
 import com.smart.model.Index_img;
@@ -70,17 +71,17 @@ public class InformationFragment extends SmartFragment implements SwipeRefreshLa
 
     @Override
     protected void startGetData() {
-        getData(0);
+        getData(SmartContent.LOAD_DATA_TYPE_INIT);
     }
 
 
     @Override
     public void onRefresh() {
-        getData(1);
+        getData(SmartContent.LOAD_DATA_TYPE_REFRESH);
     }
 
     private void getData(final int type) {
-        if (type == 0)showProgressDialog();
+        if (type == SmartContent.LOAD_DATA_TYPE_INIT)showProgressDialog();
         OkHttpClientManager.getAsyn("http://www.tvnews.example/do/myapi/index.php?lmid=2", new OkHttpClientManager.ResultCallback<Result<HomePageItem>>() {
 
             @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.smart.adapter.SubjectContentListViewAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.model.News;
 import com.smart.model.SubjectContent;
 import com.smart.model.SubjectContentResult;
@@ -99,16 +100,16 @@ public class ListSubjectContentFragment extends SmartFragment {
 
     @Override
     protected void startGetData() {
-        // Type 0 is a fresh load, so the response replaces the list. Only type 2 appends.
-        curType = 0;
+        // INIT is a fresh load, so the response replaces the list. Only MORE appends.
+        curType = SmartContent.LOAD_DATA_TYPE_INIT;
         getData();
     }
 
     private void getData() {
         showProgressDialog();
         String url;
-        // type 2 appends to the existing list, so request the next page
-        if (curType == 2
+        // MORE appends to the existing list, so request the next page
+        if (curType == SmartContent.LOAD_DATA_TYPE_MORE
                 && mList.size() != 0) {
             // The current size is sent as the offset, e.g. 20 loaded rows request number=20.
             url = "http://www.media.example/do/myapi/ztlistshow.php?id=" + id + "&number="
@@ -129,8 +130,8 @@ public class ListSubjectContentFragment extends SmartFragment {
 				loadFinish();
 				if (response != null) {
 					if (response.getStatus() == 1 && response.getAtclist() != null) {
-						// A fresh load replaces the rows; type 2 keeps them and adds the new page.
-						if (curType != 2) {
+						// A fresh load replaces the rows; MORE keeps them and adds the new page.
+						if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
 							mList.clear();
 						}
 						mList.addAll(response.getAtclist());

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.Col;
 import com.smart.model.Result;
@@ -77,18 +78,18 @@ public class ListvodFragment extends SmartFragment implements
 
 	@Override
 	protected void startGetData() {
-		// Status 0 is the first load and shows the progress dialog.
-		getData(0);
+		// The first load shows the progress dialog.
+		getData(SmartContent.LOAD_DATA_TYPE_INIT);
 	}
 
 	@Override
 	public void onRefresh() {
-		// Status 1 is a pull refresh; the swipe spinner shows progress, so no dialog is opened.
-		getData(1);
+		// A pull refresh: the swipe spinner shows progress, so no dialog is opened.
+		getData(SmartContent.LOAD_DATA_TYPE_REFRESH);
 	}
 
 	private void getData(final int status) {
-		if (status == 0) {
+		if (status == SmartContent.LOAD_DATA_TYPE_INIT) {
 			showProgressDialog();
 		}
 		OkHttpClientManager.getAsyn("http://www.media.example/do/myapi/xwlm.php?lmid=120",

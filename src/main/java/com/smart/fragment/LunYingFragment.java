@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.smart.adapter.TopImgViewPagerAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.model.Result;
 import com.smart.model.TopImg;
 import com.smart.renshou.R;
@@ -75,11 +76,11 @@ public class LunYingFragment extends SmartFragment implements View.OnClickListen
 
 	@Override
 	protected void startGetData() {
-		getData(0);
+		getData(SmartContent.LOAD_DATA_TYPE_INIT);
 	}
 
 	private void getData(final int status) {
-		if (status == 0) {
+		if (status == SmartContent.LOAD_DATA_TYPE_INIT) {
 			showProgressDialog();
 		}
 		OkHttpClientManager.getAsyn("http://www.media.example/do/myapi/xwimg.php?lmid=140",
