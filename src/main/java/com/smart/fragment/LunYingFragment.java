@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.smart.adapter.TopImgViewPagerAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.model.Result;
 import com.smart.model.TopImg;
 import com.smart.renshou.R;
@@ -43,7 +44,7 @@ public class LunYingFragment extends SmartFragment implements View.OnClickListen
 	private List<View> mListIV = new ArrayList<View>();
 	// viewpager相关数据
 	private List<TopImg> mListData_top = new ArrayList<TopImg>();
-	private GirdInformationFragment mySmartGridView;
+	private GirdInformationFragment mGridFragment;
 
 	private RelativeLayout rl;
 	private FragmentManager fragmentManager;
@@ -55,10 +56,10 @@ public class LunYingFragment extends SmartFragment implements View.OnClickListen
 		if (mRootView == null) {
 			mRootView = inflater.inflate(R.layout.lueying_layout, null);
 			fragmentManager = getChildFragmentManager();
-			mySmartGridView = (GirdInformationFragment) fragmentManager
+			mGridFragment = (GirdInformationFragment) fragmentManager
 					.findFragmentById(R.id.lueying_gridview);
 			// The grid uses the same column id 140 as the banner request below.
-			mySmartGridView.setImid(140);
+			mGridFragment.setImid(140);
 			rl = (RelativeLayout) mRootView.findViewById(R.id.lueying_rl);
 			// Banner height is 16:9 of the screen width, e.g. 720 wide gives 720 * 9 / 16 = 405.
 			rl.setLayoutParams(new LinearLayout.LayoutParams(
@@ -75,11 +76,11 @@ public class LunYingFragment extends SmartFragment implements View.OnClickListen
 
 	@Override
 	protected void startGetData() {
-		getData(0);
+		getData(SmartContent.LOAD_DATA_TYPE_INIT);
 	}
 
 	private void getData(final int status) {
-		if (status == 0) {
+		if (status == SmartContent.LOAD_DATA_TYPE_INIT) {
 			showProgressDialog();
 		}
 		OkHttpClientManager.getAsyn("http://www.media.example/do/myapi/xwimg.php?lmid=140",
