@@ -187,7 +187,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 				+ SmartApplication.getInstance().getCurrentUser().getUid(), new OkHttpClientManager.ResultCallback<UserResult>() {
 
 			@Override
-			public void onError(Request paramRequest, Exception paramException) {
+			public void onError(Request request, Exception e) {
 				ToastHelper.showToastShort(R.string.netword_error);
 			}
 
@@ -216,7 +216,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 				+ SmartApplication.getInstance().getCurrentUser().getUid(), new OkHttpClientManager.ResultCallback<UserResult>() {
 
 			@Override
-			public void onError(Request paramRequest, Exception paramException) {
+			public void onError(Request request, Exception e) {
 
 			}
 
@@ -302,9 +302,9 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap paramBitmap) {
-					if (paramBitmap != null) {
-						headImage.setImageBitmap(ImageUtil.getRoundImage(paramBitmap));
+				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+					if (bitmap != null) {
+						headImage.setImageBitmap(ImageUtil.getRoundImage(bitmap));
 					}
 				}
 

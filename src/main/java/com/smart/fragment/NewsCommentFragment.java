@@ -49,7 +49,7 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 	private ViewGroup						mViewParent;
 	private News							object;
 	private String							wapurl;
-	private Handler							localHandler		= new Handler();
+	private Handler							handler				= new Handler();
 
 	public News getObject()
 	{
@@ -235,13 +235,13 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 		};
 	}
 
-	private void sendComment(String paramContent)
+	private void sendComment(String content)
 	{
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("uid", SmartApplication
 						.getInstance().getCurrentUser().getUid() + ""),
 				new OkHttpClientManager.Param("id", getLmid() + ""),
-				new OkHttpClientManager.Param("content", paramContent) };
+				new OkHttpClientManager.Param("content", content) };
 		OkHttpClientManager
 				.postAsyn(
 						"http://www.tvstation.example/do/myapi/conmment.php",
@@ -330,19 +330,19 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 	        "})()");
 	}
 	
-	public void showImage(String[] paramSrcs,int position)
+	public void showImage(String[] imageUrls,int position)
 	{
-		ScanPictureActivity.startActivity(getContext(), paramSrcs,position);
+		ScanPictureActivity.startActivity(getContext(), imageUrls,position);
 	}
 	public class JSInterface{
 		@JavascriptInterface
-		public void openImage(final String[] paramSrcs,final int paramposition) 
+		public void openImage(final String[] imageUrls,final int position) 
 		{
-			localHandler.post(new Runnable() {
+			handler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					showImage(paramSrcs, paramposition);
+					showImage(imageUrls, position);
 				}
 			});
 		}

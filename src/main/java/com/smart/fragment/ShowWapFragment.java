@@ -45,10 +45,10 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
 	private ValueCallback<Uri[]> mUploadMessage_;
 
 
-    public static ShowWapFragment createFragment(String paramUrl)
+    public static ShowWapFragment createFragment(String url)
     {
         ShowWapFragment fragment = new ShowWapFragment();
-        fragment.setUrl(paramUrl);
+        fragment.setUrl(url);
         return fragment;
     }
 
@@ -219,18 +219,18 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
         return i;
     }
 
-    public void load(String paramUrl)
+    public void load(String newUrl)
     {
-        if (!StringUtil.isEmpty(paramUrl))
+        if (!StringUtil.isEmpty(newUrl))
         {
-            url = paramUrl;
+            url = newUrl;
             mWebView.loadUrl(url);
         }
     }
 
-    public void setUrl(String paramUrl)
+    public void setUrl(String newUrl)
     {
-        url = paramUrl;
+        url = newUrl;
     }
 
     public boolean isCanBack()

@@ -130,8 +130,8 @@ public class XiangZhengFragment extends SmartFragment implements
 		getData(1);
 	}
 
-	private void getData(int paramType) {
-		if (paramType == 0) {
+	private void getData(int type) {
+		if (type == 0) {
 			showProgressDialog();
 		}
 		// The column list and the banner are fetched in parallel, and either may finish first.
@@ -206,9 +206,9 @@ public class XiangZhengFragment extends SmartFragment implements
 	/**
 	 * Page i is built from mListData_top entry i. onClick depends on this one-to-one order.
 	 */
-	private void createView_(int paramSize) {
+	private void createView_(int size) {
 		mListIV.clear();
-		for (int i = 0; i < paramSize; i++) {
+		for (int i = 0; i < size; i++) {
 			View iv = LayoutInflater.from(getContext()).inflate(
 					R.layout.homepage_large_item, null);
 			if (this.mListData_top.get(i).getPicurl() != null) {
@@ -259,8 +259,8 @@ public class XiangZhengFragment extends SmartFragment implements
 		private DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(false).cacheOnDisk(true).build();
 
-		public XiangZhenGridViewAdapter(Context paramContext, List<Col> mList) {
-			this.mContext = paramContext;
+		public XiangZhenGridViewAdapter(Context context, List<Col> mList) {
+			this.mContext = context;
 			this.mList = mList;
 		}
 

@@ -49,9 +49,9 @@ public class ZhengWuFragment extends RefreshListFragment<Col> implements
 	/**
 	 * The lmid set here also selects the banner feed in startGetTopData.
 	 */
-	public static ZhengWuFragment createFragment(int paramLmid) {
+	public static ZhengWuFragment createFragment(int lmid) {
 		ZhengWuFragment mFragment = new ZhengWuFragment();
-		mFragment.setLmid(paramLmid);
+		mFragment.setLmid(lmid);
 		return mFragment;
 	}
 
@@ -103,9 +103,9 @@ public class ZhengWuFragment extends RefreshListFragment<Col> implements
 		return rl;
 	}
 
-	private void createView_(int paramSize) {
+	private void createView_(int size) {
 		mListIV.clear();
-		for (int i = 0; i < paramSize; i++) {
+		for (int i = 0; i < size; i++) {
 			View iv = LayoutInflater.from(getContext()).inflate(
 					R.layout.homepage_large_item, null);
 
@@ -189,40 +189,40 @@ public class ZhengWuFragment extends RefreshListFragment<Col> implements
 		}
 	}
 
-	private News createNews(TopImg paramTop) {
+	private News createNews(TopImg top) {
 		// Returns null for a null input. Otherwise it copies the TopImg fields into a new News.
-		if (paramTop == null) {
+		if (top == null) {
 			return null;
 		}
 		News news = new News();
-		news.setId(paramTop.getId());
+		news.setId(top.getId());
 
-		news.setDescription(paramTop.getDescription());
+		news.setDescription(top.getDescription());
 
-		news.setPosttime(paramTop.getPosttime());
+		news.setPosttime(top.getPosttime());
 
-		news.setTitle(paramTop.getTitle());
+		news.setTitle(top.getTitle());
 
-		news.setVodid(paramTop.getVodid());
+		news.setVodid(top.getVodid());
 
-		news.setPic(paramTop.getPic());
+		news.setPic(top.getPic());
 
-		news.setIfvote(paramTop.getIfvote());
+		news.setIfvote(top.getIfvote());
 
-		news.setConnect(paramTop.getConnect());
+		news.setConnect(top.getConnect());
 
-		news.setJumpurl(paramTop.getJumpurl());
+		news.setJumpurl(top.getJumpurl());
 
 		return news;
 
 	}
 
 	@Override
-	protected void listItemClick(Col paramT, int realPosition) {
+	protected void listItemClick(Col col, int realPosition) {
 		Intent intent = new Intent();
 		intent.setClass(getContext(), InformationActivity.class);
-		intent.putExtra("send_title", paramT.getName());
-		intent.putExtra("send_int", paramT.getId());
+		intent.putExtra("send_title", col.getName());
+		intent.putExtra("send_int", col.getId());
 		intent.putExtra("send_string", "new_infor");
 		getContext().startActivity(intent);
 	}

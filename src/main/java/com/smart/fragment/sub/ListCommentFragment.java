@@ -108,12 +108,12 @@ public class ListCommentFragment extends RefreshListFragment<Comment> implements
 	        };
 	}
 	
-	private void sendComment(String paramContent){//发送评论
+	private void sendComment(String content){//发送评论
 		final OkHttpClientManager.Param params[]=new OkHttpClientManager.Param[3];
 		// The user was checked non-null in onClick before this method is called.
 		params[0]=new OkHttpClientManager.Param("uid", String.valueOf(SmartApplication.getInstance().getCurrentUser().getUid()));
 		params[1]=new OkHttpClientManager.Param("id", String.valueOf(getLmid()));
-		params[2]=new OkHttpClientManager.Param("content", paramContent);
+		params[2]=new OkHttpClientManager.Param("content", content);
 		OkHttpClientManager.postAsyn("http://www.tvstation.example/do/myapi/conmment.php", params, new OkHttpClientManager.ResultCallback<UploadResult>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -91,11 +91,11 @@ public class ListInformationFragment extends RefreshListFragment<News> implement
 		return rl;
 	}
 	@SuppressLint("InflateParams")
-	private void createView_(int paramSize){
-		// paramSize must not exceed mListData.size(). Page i is built from mListData item i, and
+	private void createView_(int size){
+		// size must not exceed mListData.size(). Page i is built from mListData item i, and
 		// onClick relies on that matching order.
 		mListIV.clear();
-		for(int i=0;i<paramSize;i++){
+		for(int i=0;i<size;i++){
 			View iv = LayoutInflater.from(getContext()).inflate(R.layout.homepage_large_item, null);
 			if(mListData.get(i).getPicurl()!=null)
 				ImageUtil.displayImageLarge(mListData.get(i).getPicurl(), (ImageView)iv.findViewById(R.id.homepage_large_iv)
@@ -172,41 +172,41 @@ public class ListInformationFragment extends RefreshListFragment<News> implement
 	 * Copies a carousel entry into a News object so it can use the list's click handling. A null
 	 * entry gives null.
 	 */
-	private News createNews(TopImg paramTop){
-		if(paramTop==null){
+	private News createNews(TopImg top){
+		if(top==null){
 			return 	null;
 		}
 		News news = new News();
-		news.setId( paramTop.getId());
-		news.setDescription( paramTop.getDescription());
-		news.setPosttime( paramTop.getPosttime());
-		news.setTitle( paramTop.getTitle());
-		news.setVodid( paramTop.getVodid());
-		news.setPic( paramTop.getPic());
-		news.setIfvote( paramTop.getIfvote());
-		news.setConnect( paramTop.getConnect());
-		news.setJumpurl( paramTop.getJumpurl());
+		news.setId( top.getId());
+		news.setDescription( top.getDescription());
+		news.setPosttime( top.getPosttime());
+		news.setTitle( top.getTitle());
+		news.setVodid( top.getVodid());
+		news.setPic( top.getPic());
+		news.setIfvote( top.getIfvote());
+		news.setConnect( top.getConnect());
+		news.setJumpurl( top.getJumpurl());
 		return news;
 	}
 	
 	@Override
-	protected void listItemClick(News paramT, int realPosition) {
+	protected void listItemClick(News news, int realPosition) {
 		// An id of -1 means no content. When connect is 1 the link opens in the web view;
 		// otherwise the serialized News goes to the player.
-		if(paramT.getId()==-1){
+		if(news.getId()==-1){
 			ToastHelper.showToastShort("内容不存在");
-		}else if(paramT.getConnect()==1){//如果是外链
+		}else if(news.getConnect()==1){//如果是外链
 			Intent i_getvalue = new Intent(getActivity(), ShowWapActivity.class);
-			i_getvalue.putExtra("send_string",paramT.getJumpurl());
-			i_getvalue.putExtra("send_title", paramT.getTitle());
+			i_getvalue.putExtra("send_string",news.getJumpurl());
+			i_getvalue.putExtra("send_title", news.getTitle());
 			i_getvalue.putExtra("send_strings", "");
-			i_getvalue.putExtra("send_imgurl",paramT.getPicurl());
+			i_getvalue.putExtra("send_imgurl",news.getPicurl());
 			startActivity(i_getvalue);
 		}
 		else{
 			Intent intent = new Intent(getActivity(), NewsPlayer.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("send_object", paramT);
+			bundle.putSerializable("send_object", news);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

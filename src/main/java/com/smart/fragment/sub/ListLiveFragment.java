@@ -167,9 +167,9 @@ public class ListLiveFragment extends SmartFragment implements AdapterView.OnIte
 	}
 
 	
-	private void getDataOk(List<Live> paramList) {// 获取网络数据成功
+	private void getDataOk(List<Live> lives) {// 获取网络数据成功
 		mListData.clear();
-		mListData.addAll(paramList);
+		mListData.addAll(lives);
 		// The first channel is marked as current and played automatically; an empty list leaves
 		// the grid empty and nothing playing.
 		if (mListData.isEmpty()) {
@@ -182,20 +182,20 @@ public class ListLiveFragment extends SmartFragment implements AdapterView.OnIte
 	}
 
 	
-	private void startToPlay(int paramPosition) {// 开始播放视频
+	private void startToPlay(int position) {// 开始播放视频
 		// Records the current channel so that tapping it again in the grid does nothing.
-		curPlayPosition = paramPosition;
-		mPlayer.setLiveName(mListData.get(paramPosition).getTitle());
+		curPlayPosition = position;
+		mPlayer.setLiveName(mListData.get(position).getTitle());
 		mPlayer.IsLive(true);
 		// On Wi-Fi the stream starts at once. On other networks only the path is set, with a
 		// waiting background, so the user starts playback.
 		if (ConnectionUtil.isWifi(getContext()))// 在wifi下自动播放
 		{
-			mPlayer.setVideoPath(mListData.get(paramPosition).getLiveurl());
+			mPlayer.setVideoPath(mListData.get(position).getLiveurl());
 		} else {
 			ToastHelper.showToastLong("建议在WIFI模式下进行视频观看");
 			mPlayer.setMaskBg(R.drawable.mp_play_wait_bg);// 设置背景
-			mPlayer.setPlayPath(mListData.get(paramPosition).getLiveurl());
+			mPlayer.setPlayPath(mListData.get(position).getLiveurl());
 		}
 	}
 

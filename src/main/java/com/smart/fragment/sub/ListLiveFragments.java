@@ -59,13 +59,13 @@ public class ListLiveFragments extends RefreshListFragment<Live> {
 	}
 
 	@Override
-	protected void listItemClick(Live paramT, int realPosition) {
+	protected void listItemClick(Live live, int realPosition) {
 		// The play report is sent without waiting for it. Its error and response are ignored, so
 		// opening the player never depends on it.
-		SendPlayRecord(paramT.getId());
+		SendPlayRecord(live.getId());
 		Intent intent = new Intent(getActivity(), LivePlayerActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("send_object", paramT);
+		bundle.putSerializable("send_object", live);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -47,7 +47,7 @@ public class ListRadioFragment extends RefreshListFragment<Live> {
 	}
 
 	@Override
-	protected void listItemClick(Live paramT, int realPosition) {
+	protected void listItemClick(Live radio, int realPosition) {
 		// The station list goes to the player as a Serializable under "send_object", and the
 		// tapped position under "send_int".
 		Intent intent=new Intent(getActivity(),

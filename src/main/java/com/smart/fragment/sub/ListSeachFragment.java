@@ -82,15 +82,15 @@ public class ListSeachFragment extends RefreshListFragment<News> implements
 	}
 
 	@Override
-	protected void listItemClick(News paramT, int realPosition) {
+	protected void listItemClick(News news, int realPosition) {
 		Intent intent;
 		// An id of -1 marks missing content: a toast is shown and nothing opens.
-		if (paramT.getId() == -1) {
+		if (news.getId() == -1) {
 			ToastHelper.showToastShort("内容不存在");
 			return;
 		}
 		// Items with ifvote 1 need a signed-in user; otherwise the login screen opens instead.
-		if (paramT.getIfvote() == 1
+		if (news.getIfvote() == 1
 				&& SmartApplication.getInstance().getCurrentUser() == null) {
 			ToastHelper.showToastShort("请先登录");
 			intent = new Intent(getActivity(), UserLoginActivity.class);
@@ -98,17 +98,17 @@ public class ListSeachFragment extends RefreshListFragment<News> implements
 		} else {
 			// connect 1 opens jumpurl in the web activity with an empty "send_strings". Any other
 			// value passes the whole News serialized to NewsPlayer.
-			if (paramT.getConnect() == 1) {
+			if (news.getConnect() == 1) {
 				intent = new Intent(getActivity(), ShowWapActivity.class);
-				intent.putExtra("send_string", paramT.getJumpurl());
-				intent.putExtra("send_title", paramT.getTitle());
+				intent.putExtra("send_string", news.getJumpurl());
+				intent.putExtra("send_title", news.getTitle());
 				intent.putExtra("send_strings", "");
-				intent.putExtra("send_imgurl", paramT.getPicurl());
+				intent.putExtra("send_imgurl", news.getPicurl());
 				startActivity(intent);
 			} else {
 				intent = new Intent(getActivity(), NewsPlayer.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("send_object", paramT);
+				bundle.putSerializable("send_object", news);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

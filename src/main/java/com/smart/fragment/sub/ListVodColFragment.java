@@ -44,9 +44,9 @@ public class ListVodColFragment extends RefreshGridViewFragment<Col> {
 	}
 
 	@Override
-	protected void listItemClick(Col paramT) {
+	protected void listItemClick(Col col) {
 		Intent intent = new Intent(getActivity(), VodContentListActivity.class);
-		intent.putExtra("send_int", paramT.getId());
+		intent.putExtra("send_int", col.getId());
 		getActivity().startActivity(intent);
 	}
 
