@@ -56,10 +56,10 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private TextView nickName, cacheSize, versionName;
 	private ShareTools mShareTools;
 
-	private GridView listview_life1;
+	private GridView mGridView;
 	private List<String> mListStr;
 	private myGridViewAdapter mGVAdapter;
-	private List<String> mListStrtitle = new ArrayList<String>();
+	private List<String> mListMidtitle = new ArrayList<String>();
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -81,13 +81,13 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			headImage.setOnClickListener(this);
 			mShareTools = new ShareTools(getContext());
 
-			listview_life1 = (GridView) mRootView.findViewById(R.id.listview_my);
+			mGridView = (GridView) mRootView.findViewById(R.id.listview_my);
 			mListStr = Arrays.asList(getActivity().getResources().getStringArray(R.array.my_strs2));
 			for (int i = 0; i < mListStr.size(); i++) {
-				mListStrtitle.add(mListStr.get(i));
+				mListMidtitle.add(mListStr.get(i));
 			}
-			mGVAdapter = new myGridViewAdapter(getActivity(), Arrays.asList(getActivity().getResources().getStringArray(R.array.my_strs1)), mListStrtitle, getActivity().getResources().obtainTypedArray(R.array.my_imgs1), 0);
-			listview_life1.setAdapter(mGVAdapter);
+			mGVAdapter = new myGridViewAdapter(getActivity(), Arrays.asList(getActivity().getResources().getStringArray(R.array.my_strs1)), mListMidtitle, getActivity().getResources().obtainTypedArray(R.array.my_imgs1), 0);
+			mGridView.setAdapter(mGVAdapter);
 
 			nickName = (TextView) mRootView.findViewById(R.id.my_user_name);
 			((Switch) mRootView.findViewById(R.id.my_auto_play)).setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -112,7 +112,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			mRootView.findViewById(R.id.my_version_update).setOnClickListener(this);
 			mRootView.findViewById(R.id.my_erweima).setOnClickListener(this);
 			mRootView.findViewById(R.id.my_clean_cache).setOnClickListener(this);
-			listview_life1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					Intent intent = new Intent();
@@ -195,8 +195,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			public void onResponse(UserResult response) {
 				if (response != null) {
 					if (response.getStatus() == 1) {
-						mListStrtitle.remove(6);
-						mListStrtitle.add(6, response.getUser().getMoney() + "积分");
+						mListMidtitle.remove(6);
+						mListMidtitle.add(6, response.getUser().getMoney() + "积分");
 						mGVAdapter.notifyDataSetChanged();
 						ToastHelper.showToastShort("签到成功");
 					} else {
@@ -224,8 +224,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			public void onResponse(UserResult response) {
 				if (response != null) {
 					if (response.getStatus() == 1) {
-						mListStrtitle.remove(6);
-						mListStrtitle.add(6, response.getUser().getMoney() + "积分");
+						mListMidtitle.remove(6);
+						mListMidtitle.add(6, response.getUser().getMoney() + "积分");
 						mGVAdapter.notifyDataSetChanged();
 					} else {
 						ToastHelper.showToastShort(R.string.data_error);
@@ -327,8 +327,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private void loginCancel() {
 		nickName.setText(R.string.no_login);
 		headImage.setImageResource(R.drawable.user_gender_boy);
-		mListStrtitle.remove(6);
-		mListStrtitle.add(6, "0积分");
+		mListMidtitle.remove(6);
+		mListMidtitle.add(6, "0积分");
 		mGVAdapter.notifyDataSetChanged();
 	}
 
@@ -451,12 +451,12 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	public class myGridViewAdapter extends BaseAdapter {
 		private TypedArray imgs;
 		private Context mContext;
-		private List<String> mListStr, mListStr1;
+		private List<String> mListStr, mMidtitles;
 
-		public myGridViewAdapter(Context context, List<String> arrayList, List<String> arrayList1, TypedArray arrays, int mType) {
+		public myGridViewAdapter(Context context, List<String> titles, List<String> midtitles, TypedArray arrays, int mType) {
 			this.mContext = context;
-			mListStr = arrayList;
-			mListStr1 = arrayList1;
+			mListStr = titles;
+			mMidtitles = midtitles;
 			imgs = arrays;
 		}
 
@@ -494,7 +494,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			if (position == 7) {
 				mHolder.mTextView1.setText("当前版本" + SmartApplication.getInstance().getVersionName());
 			} else
-				mHolder.mTextView1.setText(mListStr1.get(position));
+				mHolder.mTextView1.setText(mMidtitles.get(position));
 			return convertView;
 		}
 

@@ -162,7 +162,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
                 dialog.dismiss();
                 Intent intent = null;
                 if(item==0){
-                    intent = createCamcorderIntent();
+                    intent = createGalleryIntent();
                 } else if (item==1){
                     intent = createCameraIntent();
                 } else {
@@ -207,7 +207,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
         return cameraIntent;
     }
 
-    private Intent createCamcorderIntent(){
+    private Intent createGalleryIntent(){
         Intent i;
         if (android.os.Build.VERSION.SDK_INT < 19 || android.os.Build.VERSION.SDK_INT >= 21) {
             i = new Intent(Intent.ACTION_GET_CONTENT);

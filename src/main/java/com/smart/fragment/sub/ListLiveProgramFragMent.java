@@ -101,9 +101,9 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 * True when the bill given marks live (state 1) its program on air by the clock. An empty bill
 	 * has none.
 	 */
-	private boolean checkIdIsRight(List<LiveProgram> mList2) {
-		int rightId=getIdByTime(mList2);
-		return rightId>=0 && mList2.get(rightId).getState()==1;
+	private boolean checkIdIsRight(List<LiveProgram> programs) {
+		int rightId=getIdByTime(programs);
+		return rightId>=0 && programs.get(rightId).getState()==1;
 	}
 	/**
 	 * Gives the program on air by the clock: the one before the first later program that
