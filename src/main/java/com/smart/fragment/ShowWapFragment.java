@@ -186,7 +186,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
     }
 
     private void cancelUpload(){
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mUploadMessage_.onReceiveValue(null);
             mUploadMessage_ = null;
         } else {
@@ -209,7 +209,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
 
     private Intent createGalleryIntent(){
         Intent i;
-        if (android.os.Build.VERSION.SDK_INT < 19 || android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
         } else {
@@ -299,12 +299,12 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
                 result = imagePath;
                 imagePath = null;
             }
-            if (android.os.Build.VERSION.SDK_INT >= 19 &&  android.os.Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&  Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (result != null && result.getScheme().equals("content")) {
                     result = Uri.parse("file://" + getRealPathFromURI(result));
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mUploadMessage_.onReceiveValue(new Uri[] {result});
                 mUploadMessage_ = null;
             }
