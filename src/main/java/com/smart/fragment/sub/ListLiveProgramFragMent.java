@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.smart.adapter.LivePlayerListViewAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.LiveProgram;
 import com.smart.model.Result;
@@ -40,7 +41,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private boolean isIdRight;
 	/**
 	 * loadType 1 is a timed refresh: the list is replaced only when the bill marks the program at
-	 * the time index live, and a 109 message is always posted. loadType 0 is a full load: the list is
+	 * the time index live, and MSG_TIME is always posted. loadType 0 is a full load: the list is
 	 * always replaced, and only today's bill scrolls to the live row and starts the timer.
 	 */
 	private void getDataOk(List<LiveProgram> programs) {
@@ -54,7 +55,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 				mAdapter.notifyDataSetChanged();
 			}
 			Message m=new Message();
-			m.what=109;
+			m.what=SmartContent.MSG_TIME;
 			mHandler.sendMessage(m);
 		}else{
 			mList.clear();
@@ -70,7 +71,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 				isIdRight=checkIdIsRight(mList);
 				mListView.setSelection(getCurLiveId());
 				Message m=new Message();
-				m.what=109;
+				m.what=SmartContent.MSG_TIME;
 				mHandler.sendMessage(m);
 			}
 		}
@@ -127,16 +128,16 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private List<LiveProgram> mList;
 	private ListView mListView;
 	private int loadType;
-	// 109 schedules the next check, 110 reloads the bill or asks for a date refresh
+	// MSG_TIME schedules the next check, MSG_TIME_OK reloads the bill or asks for a date refresh
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==109){
+			if(msg.what==SmartContent.MSG_TIME){
 				// A right ID waits until the next program starts; otherwise the bill is checked
 				// again after 5000 ms.
-				mHandler.sendEmptyMessageDelayed(110, isIdRight?getDelayTime():5000);
-			}else if(msg.what==110){
+				mHandler.sendEmptyMessageDelayed(SmartContent.MSG_TIME_OK, isIdRight?getDelayTime():5000);
+			}else if(msg.what==SmartContent.MSG_TIME_OK){
 				if(!stopData){
 					// getDelayTime sets this flag when no later program exists, so the tick asks
 					// for a date refresh instead of a reload.
@@ -157,8 +158,8 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 */
 	public void closeData(){
 		stopData=true;
-		mHandler.removeMessages(109);
-		mHandler.removeMessages(110);
+		mHandler.removeMessages(SmartContent.MSG_TIME);
+		mHandler.removeMessages(SmartContent.MSG_TIME_OK);
 	}
 	/**
 	 * Sets isLastProgram as a side effect. With no next program, the delay runs to "24:00:00".
@@ -267,7 +268,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 				new OkHttpClientManager.ResultCallback<Result<LiveProgram>>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						// A failure posts no 109 message, so the timer cycle stops here. Only a
+						// A failure posts no MSG_TIME, so the timer cycle stops here. Only a
 						// full load shows the fail view.
 						if(loadType==0) showLoadFail();
 						ToastHelper.showToastShort(R.string.netword_error);
