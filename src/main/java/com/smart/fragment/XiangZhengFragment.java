@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.smart.adapter.TopImgViewPagerAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.Col;
 import com.smart.model.Result;
@@ -120,18 +121,18 @@ public class XiangZhengFragment extends SmartFragment implements
 
 	@Override
 	protected void startGetData() {
-		// Type 0 is the first load and shows the progress dialog. A swipe refresh uses type 1 and
-		// relies on the refresh indicator instead.
-		getData(0);
+		// The first load shows the progress dialog. A swipe refresh relies on the refresh
+		// indicator instead.
+		getData(SmartContent.LOAD_DATA_TYPE_INIT);
 	}
 
 	@Override
 	public void onRefresh() {
-		getData(1);
+		getData(SmartContent.LOAD_DATA_TYPE_REFRESH);
 	}
 
 	private void getData(int type) {
-		if (type == 0) {
+		if (type == SmartContent.LOAD_DATA_TYPE_INIT) {
 			showProgressDialog();
 		}
 		// The column list and the banner are fetched in parallel, and either may finish first.

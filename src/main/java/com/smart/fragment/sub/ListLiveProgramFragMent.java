@@ -40,13 +40,14 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private int curPlayProgramIndex;
 	private boolean isIdRight;
 	/**
-	 * loadType 1 is a timed refresh: the list is replaced only when the bill marks the program at
-	 * the time index live, and MSG_TIME is always posted. loadType 0 is a full load: the list is
-	 * always replaced, and only today's bill scrolls to the live row and starts the timer.
+	 * LOAD_DATA_TYPE_REFRESH is a timed refresh: the list is replaced only when the bill marks the
+	 * program at the time index live, and MSG_TIME is always posted. LOAD_DATA_TYPE_INIT is a full
+	 * load: the list is always replaced, and only today's bill scrolls to the live row and starts the
+	 * timer.
 	 */
 	private void getDataOk(List<LiveProgram> programs) {
 		List<LiveProgram> li=checkData(programs);
-		if(loadType==1){
+		if(loadType==SmartContent.LOAD_DATA_TYPE_REFRESH){
 			isIdRight=checkIdIsRight(li);
 			if(isIdRight){
 				mList.clear();
@@ -146,7 +147,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 						isLastProgram=false;
 					}
 					else{
-						loadType=1;
+						loadType=SmartContent.LOAD_DATA_TYPE_REFRESH;
 						getData();
 					}
 				}
@@ -256,12 +257,12 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	}
 	@Override
 	protected void startGetData() {
-		loadType=0;
+		loadType=SmartContent.LOAD_DATA_TYPE_INIT;
 		getData();
 	}
 	private void getData() {		
 		// The spinner shows for full loads, and for timed refreshes only while the ID is right.
-		if(loadType==0|| loadType==1&& isIdRight) showLoading();	
+		if(loadType==SmartContent.LOAD_DATA_TYPE_INIT|| loadType==SmartContent.LOAD_DATA_TYPE_REFRESH&& isIdRight) showLoading();	
 		OkHttpClientManager.getAsyn(
 				"http://www.station.example/do/myapi/get_playbill.php?aid="
 						+ id+"&data="+playDate,
@@ -270,7 +271,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 					public void onError(Request request, Exception e) {
 						// A failure posts no MSG_TIME, so the timer cycle stops here. Only a
 						// full load shows the fail view.
-						if(loadType==0) showLoadFail();
+						if(loadType==SmartContent.LOAD_DATA_TYPE_INIT) showLoadFail();
 						ToastHelper.showToastShort(R.string.netword_error);
 						hideLoading();
 					}
@@ -284,7 +285,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 								ToastHelper.showToastShort(R.string.data_no);
 							}
 						} else {
-							if(loadType==0) showLoadFail();
+							if(loadType==SmartContent.LOAD_DATA_TYPE_INIT) showLoadFail();
 							ToastHelper.showToastShort(R.string.data_error);
 						}
 					}
@@ -309,7 +310,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 						b=false;
 						programs.get(i).setState(1);	
 						// Only full loads set the playing flag; timed refreshes leave it unset.
-						if(loadType==0)	programs.get(i).setPlaying(true);
+						if(loadType==SmartContent.LOAD_DATA_TYPE_INIT)	programs.get(i).setPlaying(true);
 					}
 					else  programs.get(i).setState(2);							
 			}else{			
