@@ -184,8 +184,7 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 		{
 			public void onProgressChanged(WebView view, int newProgress)
 			{
-				int i = newProgress == 100 ? 0 : newProgress;
-				mProgressBar.setProgress(i);
+				mProgressBar.setProgress(newProgress == 100 ? 0 : newProgress);
 			}
 		});
 		if (DBHelper.getInstance().isExistNews(object.getId()))

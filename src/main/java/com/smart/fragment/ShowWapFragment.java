@@ -113,8 +113,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
 		{
 			public void onProgressChanged(WebView view, int newProgress)
 			{
-				int i = newProgress == 100 ? 0 : newProgress;
-				mProgressBar.setProgress(i);
+				mProgressBar.setProgress(newProgress == 100 ? 0 : newProgress);
 			}
 			
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {  

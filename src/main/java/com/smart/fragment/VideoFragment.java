@@ -52,17 +52,13 @@ public class VideoFragment extends ColFragment<Fragment> {
 	@Override
 	protected Fragment getFragment(int id) {
 		ListInformationFragment lif;
-		ListLiveFragment llf;
-		ListRadioFragment lrf;
 		ListVodColFragment lvf;
 		// Matching is by position in col_id. The first id gets the live list, the second the radio
 		// list, and the third the VOD list. Every other id gets an information list for that id.
 		if (id == col_id[0]) {
-			llf = new ListLiveFragment();
-			return llf;
+			return new ListLiveFragment();
 		} else if (id == col_id[1]) {
-			lrf = new ListRadioFragment();
-			return lrf;
+			return new ListRadioFragment();
 		} else if (id == col_id[2]) {
 			lvf = new ListVodColFragment();
 			lvf.setImid(id);

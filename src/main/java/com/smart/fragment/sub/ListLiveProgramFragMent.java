@@ -112,16 +112,13 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 * DateUtil.checkTime rejects, else the last index, or -1 for an empty list.
 	 */
 	private int getIdByTime(List<LiveProgram> li){
-		int rightId;
 		for (int i=1; i <li.size();i++) {
 			if (!DateUtil.checkTime(DateUtil.getDateday(1000L * li.get(i).getTime())))
 			{
-				rightId=i-1;
-				return rightId;
+				return i-1;
 			}
 		}
-		rightId=li.size()-1;
-		return rightId;
+		return li.size()-1;
 	}
 	private LivePlayerListViewAdapter mAdapter;
 	private ProgressBar loadBar;
