@@ -45,10 +45,10 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
 	private ValueCallback<Uri[]> mUploadMessage_;
 
 
-    public static ShowWapFragment createFragment(String paramUrl)
+    public static ShowWapFragment createFragment(String url)
     {
         ShowWapFragment fragment = new ShowWapFragment();
-        fragment.setUrl(paramUrl);
+        fragment.setUrl(url);
         return fragment;
     }
 
@@ -113,8 +113,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
 		{
 			public void onProgressChanged(WebView view, int newProgress)
 			{
-				int i = newProgress == 100 ? 0 : newProgress;
-				mProgressBar.setProgress(i);
+				mProgressBar.setProgress(newProgress == 100 ? 0 : newProgress);
 			}
 			
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {  
@@ -162,7 +161,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
                 dialog.dismiss();
                 Intent intent = null;
                 if(item==0){
-                    intent = createCamcorderIntent();
+                    intent = createGalleryIntent();
                 } else if (item==1){
                     intent = createCameraIntent();
                 } else {
@@ -186,7 +185,7 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
     }
 
     private void cancelUpload(){
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mUploadMessage_.onReceiveValue(null);
             mUploadMessage_ = null;
         } else {
@@ -207,9 +206,9 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
         return cameraIntent;
     }
 
-    private Intent createCamcorderIntent(){
+    private Intent createGalleryIntent(){
         Intent i;
-        if (android.os.Build.VERSION.SDK_INT < 19 || android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
         } else {
@@ -219,18 +218,18 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
         return i;
     }
 
-    public void load(String paramUrl)
+    public void load(String newUrl)
     {
-        if (!StringUtil.isEmpty(paramUrl))
+        if (!StringUtil.isEmpty(newUrl))
         {
-            url = paramUrl;
+            url = newUrl;
             mWebView.loadUrl(url);
         }
     }
 
-    public void setUrl(String paramUrl)
+    public void setUrl(String newUrl)
     {
-        url = paramUrl;
+        url = newUrl;
     }
 
     public boolean isCanBack()
@@ -299,12 +298,12 @@ public class ShowWapFragment extends SmartFragment implements SwipeRefreshLayout
                 result = imagePath;
                 imagePath = null;
             }
-            if (android.os.Build.VERSION.SDK_INT >= 19 &&  android.os.Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&  Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (result != null && result.getScheme().equals("content")) {
                     result = Uri.parse("file://" + getRealPathFromURI(result));
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mUploadMessage_.onReceiveValue(new Uri[] {result});
                 mUploadMessage_ = null;
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.smart.adapter.TopImgViewPagerAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.Col;
 import com.smart.model.Result;
@@ -120,18 +121,18 @@ public class XiangZhengFragment extends SmartFragment implements
 
 	@Override
 	protected void startGetData() {
-		// Type 0 is the first load and shows the progress dialog. A swipe refresh uses type 1 and
-		// relies on the refresh indicator instead.
-		getData(0);
+		// The first load shows the progress dialog. A swipe refresh relies on the refresh
+		// indicator instead.
+		getData(SmartContent.LOAD_DATA_TYPE_INIT);
 	}
 
 	@Override
 	public void onRefresh() {
-		getData(1);
+		getData(SmartContent.LOAD_DATA_TYPE_REFRESH);
 	}
 
-	private void getData(int paramType) {
-		if (paramType == 0) {
+	private void getData(int type) {
+		if (type == SmartContent.LOAD_DATA_TYPE_INIT) {
 			showProgressDialog();
 		}
 		// The column list and the banner are fetched in parallel, and either may finish first.
@@ -206,9 +207,9 @@ public class XiangZhengFragment extends SmartFragment implements
 	/**
 	 * Page i is built from mListData_top entry i. onClick depends on this one-to-one order.
 	 */
-	private void createView_(int paramSize) {
+	private void createView_(int size) {
 		mListIV.clear();
-		for (int i = 0; i < paramSize; i++) {
+		for (int i = 0; i < size; i++) {
 			View iv = LayoutInflater.from(getContext()).inflate(
 					R.layout.homepage_large_item, null);
 			if (this.mListData_top.get(i).getPicurl() != null) {
@@ -259,8 +260,8 @@ public class XiangZhengFragment extends SmartFragment implements
 		private DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(false).cacheOnDisk(true).build();
 
-		public XiangZhenGridViewAdapter(Context paramContext, List<Col> mList) {
-			this.mContext = paramContext;
+		public XiangZhenGridViewAdapter(Context context, List<Col> mList) {
+			this.mContext = context;
 			this.mList = mList;
 		}
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.smart.adapter.LivePlayerListViewAdapter;
 import com.smart.common.OkHttpClientManager;
+import com.smart.common.SmartContent;
 import com.smart.helpers.ToastHelper;
 import com.smart.model.LiveProgram;
 import com.smart.model.Result;
@@ -39,13 +40,14 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private int curPlayProgramIndex;
 	private boolean isIdRight;
 	/**
-	 * loadType 1 is a timed refresh: the list is replaced only when the bill marks the program at
-	 * the time index live, and a 109 message is always posted. loadType 0 is a full load: the list is
-	 * always replaced, and only today's bill scrolls to the live row and starts the timer.
+	 * LOAD_DATA_TYPE_REFRESH is a timed refresh: the list is replaced only when the bill marks the
+	 * program at the time index live, and MSG_TIME is always posted. LOAD_DATA_TYPE_INIT is a full
+	 * load: the list is always replaced, and only today's bill scrolls to the live row and starts the
+	 * timer.
 	 */
 	private void getDataOk(List<LiveProgram> programs) {
 		List<LiveProgram> li=checkData(programs);
-		if(loadType==1){
+		if(loadType==SmartContent.LOAD_DATA_TYPE_REFRESH){
 			isIdRight=checkIdIsRight(li);
 			if(isIdRight){
 				mList.clear();
@@ -54,7 +56,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 				mAdapter.notifyDataSetChanged();
 			}
 			Message m=new Message();
-			m.what=109;
+			m.what=SmartContent.MSG_TIME;
 			mHandler.sendMessage(m);
 		}else{
 			mList.clear();
@@ -70,7 +72,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 				isIdRight=checkIdIsRight(mList);
 				mListView.setSelection(getCurLiveId());
 				Message m=new Message();
-				m.what=109;
+				m.what=SmartContent.MSG_TIME;
 				mHandler.sendMessage(m);
 			}
 		}
@@ -101,25 +103,22 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 * True when the bill given marks live (state 1) its program on air by the clock. An empty bill
 	 * has none.
 	 */
-	private boolean checkIdIsRight(List<LiveProgram> mList2) {
-		int rightId=getIdByTime(mList2);
-		return rightId>=0 && mList2.get(rightId).getState()==1;
+	private boolean checkIdIsRight(List<LiveProgram> programs) {
+		int rightId=getIdByTime(programs);
+		return rightId>=0 && programs.get(rightId).getState()==1;
 	}
 	/**
 	 * Gives the program on air by the clock: the one before the first later program that
 	 * DateUtil.checkTime rejects, else the last index, or -1 for an empty list.
 	 */
 	private int getIdByTime(List<LiveProgram> li){
-		int rightId;
 		for (int i=1; i <li.size();i++) {
 			if (!DateUtil.checkTime(DateUtil.getDateday(1000L * li.get(i).getTime())))
 			{
-				rightId=i-1;
-				return rightId;
+				return i-1;
 			}
 		}
-		rightId=li.size()-1;
-		return rightId;
+		return li.size()-1;
 	}
 	private LivePlayerListViewAdapter mAdapter;
 	private ProgressBar loadBar;
@@ -127,16 +126,16 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private List<LiveProgram> mList;
 	private ListView mListView;
 	private int loadType;
-	// 109 schedules the next check, 110 reloads the bill or asks for a date refresh
+	// MSG_TIME schedules the next check, MSG_TIME_OK reloads the bill or asks for a date refresh
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==109){
+			if(msg.what==SmartContent.MSG_TIME){
 				// A right ID waits until the next program starts; otherwise the bill is checked
 				// again after 5000 ms.
-				mHandler.sendEmptyMessageDelayed(110, isIdRight?getDelayTime():5000);
-			}else if(msg.what==110){
+				mHandler.sendEmptyMessageDelayed(SmartContent.MSG_TIME_OK, isIdRight?getDelayTime():5000);
+			}else if(msg.what==SmartContent.MSG_TIME_OK){
 				if(!stopData){
 					// getDelayTime sets this flag when no later program exists, so the tick asks
 					// for a date refresh instead of a reload.
@@ -145,7 +144,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 						isLastProgram=false;
 					}
 					else{
-						loadType=1;
+						loadType=SmartContent.LOAD_DATA_TYPE_REFRESH;
 						getData();
 					}
 				}
@@ -157,8 +156,8 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 */
 	public void closeData(){
 		stopData=true;
-		mHandler.removeMessages(109);
-		mHandler.removeMessages(110);
+		mHandler.removeMessages(SmartContent.MSG_TIME);
+		mHandler.removeMessages(SmartContent.MSG_TIME_OK);
 	}
 	/**
 	 * Sets isLastProgram as a side effect. With no next program, the delay runs to "24:00:00".
@@ -255,21 +254,21 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	}
 	@Override
 	protected void startGetData() {
-		loadType=0;
+		loadType=SmartContent.LOAD_DATA_TYPE_INIT;
 		getData();
 	}
 	private void getData() {		
 		// The spinner shows for full loads, and for timed refreshes only while the ID is right.
-		if(loadType==0|| loadType==1&& isIdRight) showLoading();	
+		if(loadType==SmartContent.LOAD_DATA_TYPE_INIT|| loadType==SmartContent.LOAD_DATA_TYPE_REFRESH&& isIdRight) showLoading();	
 		OkHttpClientManager.getAsyn(
 				"http://www.station.example/do/myapi/get_playbill.php?aid="
 						+ id+"&data="+playDate,
 				new OkHttpClientManager.ResultCallback<Result<LiveProgram>>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						// A failure posts no 109 message, so the timer cycle stops here. Only a
+						// A failure posts no MSG_TIME, so the timer cycle stops here. Only a
 						// full load shows the fail view.
-						if(loadType==0) showLoadFail();
+						if(loadType==SmartContent.LOAD_DATA_TYPE_INIT) showLoadFail();
 						ToastHelper.showToastShort(R.string.netword_error);
 						hideLoading();
 					}
@@ -283,7 +282,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 								ToastHelper.showToastShort(R.string.data_no);
 							}
 						} else {
-							if(loadType==0) showLoadFail();
+							if(loadType==SmartContent.LOAD_DATA_TYPE_INIT) showLoadFail();
 							ToastHelper.showToastShort(R.string.data_error);
 						}
 					}
@@ -308,7 +307,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 						b=false;
 						programs.get(i).setState(1);	
 						// Only full loads set the playing flag; timed refreshes leave it unset.
-						if(loadType==0)	programs.get(i).setPlaying(true);
+						if(loadType==SmartContent.LOAD_DATA_TYPE_INIT)	programs.get(i).setPlaying(true);
 					}
 					else  programs.get(i).setState(2);							
 			}else{			
