@@ -212,7 +212,7 @@ public class ShowWapActivity extends BaseActivity {
 				dialog.dismiss();
 				Intent intent = null;
 				if (item == 0) {// 相册选择图片
-					intent = createCamcorderIntent();
+					intent = createGalleryIntent();
 				} else if (item == 1) {// 打开相机拍照
 					intent = createCameraIntent();
 				} else {
@@ -256,7 +256,7 @@ public class ShowWapActivity extends BaseActivity {
 		return cameraIntent;
 	}
 
-	private Intent createCamcorderIntent() {
+	private Intent createGalleryIntent() {
 		Intent i;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
