@@ -47,26 +47,26 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 	private X5WebView						mWebView;
 	private ProgressBar						mProgressBar;
 	private ViewGroup						mViewParent;
-	private News							object;
+	private News							news;
 	private String							wapurl;
 	private Handler							handler				= new Handler();
 
-	public News getObject()
+	public News getNews()
 	{
-		return object;
+		return news;
 	}
 
-	public void setObject(News object)
+	public void setNews(News news)
 	{
-		this.object = object;
+		this.news = news;
 	}
 
-	public static NewsCommentFragment createFragment(News object)
+	public static NewsCommentFragment createFragment(News news)
 	{
 		NewsCommentFragment fragment = new NewsCommentFragment();
-		fragment.setLmid(object.getId());
+		fragment.setLmid(news.getId());
 		fragment.setLmidStr("-3");
-		fragment.setObject(object);
+		fragment.setNews(news);
 		return fragment;
 	}
 
@@ -187,28 +187,28 @@ public class NewsCommentFragment extends RefreshListFragment<Comment> implements
 				mProgressBar.setProgress(newProgress == 100 ? 0 : newProgress);
 			}
 		});
-		if (DBHelper.getInstance().isExistNews(object.getId()))
+		if (DBHelper.getInstance().isExistNews(news.getId()))
 		{
-			if (object.getIfvote() == 1 || object.getIfvote() == 2)
+			if (news.getIfvote() == 1 || news.getIfvote() == 2)
 			{
 				wapurl = "https://www.tvstation.example"
-						+ "/wap/showplayatc.php?aid=" + object.getId() + "&isread=1";
+						+ "/wap/showplayatc.php?aid=" + news.getId() + "&isread=1";
 			} else
 			{
 				wapurl = "https://www.tvstation.example" + "/wap/showplay.php?aid="
-						+ object.getId() + "&isread=1";
+						+ news.getId() + "&isread=1";
 			}
 		} else
 		{
-			DBHelper.getInstance().addNews(object.getId());
-			if (object.getIfvote() == 1 || object.getIfvote() == 2)
+			DBHelper.getInstance().addNews(news.getId());
+			if (news.getIfvote() == 1 || news.getIfvote() == 2)
 			{
 				wapurl = "https://www.tvstation.example"
-						+ "/wap/showplayatc.php?aid=" + object.getId() + "&isread=0";
+						+ "/wap/showplayatc.php?aid=" + news.getId() + "&isread=0";
 			} else
 			{
 				wapurl = "https://www.tvstation.example" + "/wap/showplay.php?aid="
-						+ object.getId() + "&isread=0";
+						+ news.getId() + "&isread=0";
 			}
 		}
 		mWebView.loadUrl(wapurl);

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ListLiveFragments extends RefreshListFragment<Live> {
 
-	private List<Live> mradios = new ArrayList<Live>();
+	private List<Live> mLives = new ArrayList<Live>();
 
 	@Override
 	protected BaseAdapter initAdapter() {
@@ -50,9 +50,9 @@ public class ListLiveFragments extends RefreshListFragment<Live> {
 			public void onResponse(Result<Live> response) {
 				ListLiveFragments.this.onResponse_(response);
 				if (response != null) {
-					// mradios is replaced only when a response arrives, and it is left unchanged
+					// mLives is replaced only when a response arrives, and it is left unchanged
 					// on null.
-					mradios = response.getList();
+					mLives = response.getList();
 				}
 			}
 		};
