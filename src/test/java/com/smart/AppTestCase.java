@@ -99,6 +99,11 @@ public abstract class AppTestCase {
 		synchronized (StubServer.class) {
 			Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
 		}
+		letTheAnswersCome();
+	}
+
+	/** Lets the main thread take the answers that were held, for 2 s. */
+	public static void letTheAnswersCome() throws Exception {
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -109,6 +109,10 @@ public abstract class ColFragment<T extends Fragment> extends SmartFragment {
 
 						@Override
 						public void onResponse(Result<Col> response) {
+							// A screen left before the columns came builds no tabs.
+							if (getActivity() == null) {
+								return;
+							}
 							if (response != null) {
 								if (response.getStatus() == 1) {
 									mListData.clear();

@@ -284,6 +284,10 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
 
                     @Override
                     public void onResponse(Result<Index_img> response) {
+                        // A screen left before the banner came builds no pages.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response != null && response.getStatus() == 1) {
                             // The page views are rebuilt from scratch each time, so old pages are
                             // dropped before the adapter is set again.
@@ -342,6 +346,10 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
 
             @Override
             public void onResponse(Result<Index_img> response) {
+                // A screen left before the banner came builds no pages.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null && response.getStatus() == 1) {
                     vp_center.removeAllViewsInLayout();
                     mListIndex_center.clear();

@@ -31,6 +31,7 @@ import com.smart.renshou.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -163,12 +164,23 @@ public class LiveTabTest extends MediaTestCase {
 		assertEquals(0, players.size());
 	}
 
+	/** The main screen left before its columns, banners and channels come builds and plays none. */
+	@Test
+	public void leftBeforeTheAnswersCome() throws Exception {
+		onWifi();
+		synchronized (StubServer.class) {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			main = controller.get();
+			tab(2);
+			controller.pause().stop().destroy();
+		}
+		letTheAnswersCome();
+		assertEquals(0, players.size());
+	}
+
 	private void openLiveTab(boolean wifi) throws Exception {
 		if (wifi) {
-			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			onWifi();
 		}
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tab(2);
@@ -179,6 +191,13 @@ public class LiveTabTest extends MediaTestCase {
 				return grid != null && grid.getChildCount() == 2;
 			}
 		});
+	}
+
+	private static void onWifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private void tab(int index) {

@@ -154,6 +154,10 @@ public class ListLiveFragment extends SmartFragment implements AdapterView.OnIte
 			
 			@Override
 			public void onResponse(Result<Live> response) {
+				// A screen left before the channels came plays none.
+				if (getActivity() == null) {
+					return;
+				}
 				if(response!=null){
 					if(response.getStatus()==1){
 						getDataOk(response.getList());
